@@ -1,6 +1,8 @@
 package com.prilevex.waterpay.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.prilevex.waterpay.R;
@@ -26,6 +28,8 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // callbacks touch views: deliver them on the main thread, on any host
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
             baseUrl = url;
         }

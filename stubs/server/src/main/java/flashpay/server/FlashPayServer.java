@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -95,7 +94,7 @@ public final class FlashPayServer {
     /** Starts on 127.0.0.1:port (0 = a free port) with the given seed file. */
     public static FlashPayServer start(int port, Path seed) throws IOException {
         Store store = Store.load(seed);
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "flashpay-server");
             t.setDaemon(true);

@@ -101,7 +101,7 @@ public class FeedbackFragment extends Fragment {
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, this.context.getString(R.string.mail_feedback_subject));
 
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
-                context.startActivity(Intent.createChooser(emailIntent,
+                startActivity(Intent.createChooser(emailIntent,
                         context.getString(R.string.title_send_feedback)));
             } else
                 etFeedbackContent.setError("Please fill content here");

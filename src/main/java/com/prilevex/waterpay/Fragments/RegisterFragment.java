@@ -99,6 +99,24 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         // attaching data adapter to spinner
         spin.setAdapter(dataAdapter);
 
+        // Attached here, so the firm type the user picks before the first Sign-up tap is kept.
+        spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                if (!parent.getItemAtPosition(position).equals("choose enterprise Type")) {
+                    firmType = parent.getItemAtPosition(position).toString();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                Toast.makeText(parent.getContext(), "Please choose enterprise Type", Toast.LENGTH_SHORT).show();
+                valid = false;
+
+            }
+        });
+
         progressBar = (ProgressBar) inflate.findViewById(R.id.id_signup_loading);
         btnSignUp.setOnClickListener(this);
         return inflate;
@@ -270,8 +288,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
         valid = true;
 
-        // firmType stays null until the spinner listener set at the end of this method stores a
-        // selection other than the placeholder.
+        // firmType stays null until the spinner listener stores a selection other than the
+        // placeholder.
         if (firmType == null) {
             progressBar.setVisibility(View.GONE);
             btnSignUp.setEnabled(true);
@@ -335,25 +353,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
             valid = false;
         }
-
-        // The listener is set again on each call, replacing the previous one. It updates firmType
-        // only on later selection changes.
-        spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-
-                if (!parent.getItemAtPosition(position).equals("choose enterprise Type")) {
-                    firmType = parent.getItemAtPosition(position).toString();
-                }
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-                Toast.makeText(parent.getContext(), "Please choose enterprise Type", Toast.LENGTH_SHORT).show();
-                valid = false;
-
-            }
-        });
 
         return valid;
 

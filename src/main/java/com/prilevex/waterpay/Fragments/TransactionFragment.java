@@ -95,7 +95,7 @@ public class TransactionFragment extends Fragment {
             transaction.setIsWithdraw(transactionDB.getWithdraw()?1:0);
             transaction.setIsDeposit(transactionDB.getDeposit()?1:0);
             transaction.setCreatedAt(transactionDB.getCreated_at());
-            transaction.setSync(transactionDB.getStatus());
+            transaction.setSync(transactionDB.getSync());
 
             transactions.add(transaction);
         }

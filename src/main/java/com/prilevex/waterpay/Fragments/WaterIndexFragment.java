@@ -173,7 +173,7 @@ public class WaterIndexFragment extends Fragment implements AdapterView.OnItemSe
                         periods = waterBillRepository.getPeriod(marchandID, serviceCode);
                         // The list is rebuilt for the ongoing period. Re-binding the spinner also
                         // resets its selection to the first entry.
-                        sectionWaterBills = waterBillRepository.getSectionizeInvoice(marchandID, WaterPayUtils.getOngoingPeriod());
+                        sectionWaterBills = waterBillRepository.getSectionizeInvoice(marchandID, WaterPayUtils.getOngoingPeriod(), serviceCode);
                         bindSpinnerView(periods);
                         bindRecyclerView(sectionWaterBills);
                     }

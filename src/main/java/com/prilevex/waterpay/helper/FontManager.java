@@ -83,7 +83,7 @@ public class FontManager {
         sb.setSpan(fcs, 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         sb.setSpan(new CustomTypefaceSpan("", mTypefaceFontawesome), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        sb.setSpan(new CustomTypefaceSpan("", mTypefaceRobotoBlack), 1, itemTitle.length()+1+2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        sb.setSpan(new CustomTypefaceSpan("", mTypefaceRobotoBlack), 1, itemTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return sb;
     }
 

@@ -456,8 +456,8 @@ public final class FlashPayServer {
      * answers body code 200 with the transaction (its reference is the invoice's, with "#"). A
      * paymentIdentifier seen before answers 200 with its first transaction again, so queued
      * requests the app resends are not charged twice. Rejections answer HTTP 200 with the error
-     * flag and a body code the app shows: 400 bad request, 403 wrong marchandKey, 404 unknown
-     * invoice, 409 already paid.
+     * flag and a body code the app shows (300 to 404): 400 bad request or already paid, 403 wrong
+     * marchandKey, 404 unknown invoice.
      */
     private Reply offlinePayment(List<String> p, JsonElement body) {
         String id = p.get(0);
@@ -482,7 +482,7 @@ public final class FlashPayServer {
             return Reply.rejected(404, "Invoice " + str(b, "reference") + " not found");
         }
         if (Store.num(invoice, "status").intValue() == 1) {
-            return Reply.rejected(409, "Invoice " + str(invoice, "reference") + " is already paid");
+            return Reply.rejected(400, "Invoice " + str(invoice, "reference") + " is already paid");
         }
         String method = str(b, "paymentMethod");
         if (!List.of("OFFLINE", "MOMO", "EUM").contains(method)) {
@@ -536,8 +536,8 @@ public final class FlashPayServer {
     /**
      * POST api/v1/mobile/marchand/postreport/{marchandID} (WaterBillRequest): records the new index
      * of the reading waterId and answers body code 200 with the reading's reference and sync 1.
-     * Rejections (HTTP 200, error flag): 400 bad index, 403 username not the merchant's, 404 no
-     * such reading for that service, 409 reading already invoiced.
+     * Rejections (HTTP 200, error flag, a body code the app shows): 400 bad index or reading
+     * already invoiced, 403 username not the merchant's, 404 no such reading for that service.
      */
     private Reply postReport(List<String> p, JsonElement body) {
         String id = p.get(0);
@@ -556,7 +556,7 @@ public final class FlashPayServer {
             return Reply.rejected(404, "No reading " + str(b, "waterId") + " for service " + str(b, "serviceCode"));
         }
         if (Store.num(reading, "invoiced").intValue() == 1) {
-            return Reply.rejected(409, "Reading " + str(reading, "reference") + " is already invoiced");
+            return Reply.rejected(400, "Reading " + str(reading, "reference") + " is already invoiced");
         }
         int newIndex;
         try {

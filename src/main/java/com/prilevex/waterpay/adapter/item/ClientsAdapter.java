@@ -51,7 +51,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ItemsVie
             holder.textViewName.setText(String.format(context.getString(R.string.civility_male), resultItem.getName()));
         }
         holder.textViewCode.setText(resultItem.getNumContrat());
-        holder.textViewPhoneNumber.setText(resultItem.getName());
+        holder.textViewPhoneNumber.setText(resultItem.getPortable());
         // The creation date is shown exactly as received, with no formatting.
         holder.textViewSubscriptionDate.setText(resultItem.getCreatedAt());
     }

@@ -1,8 +1,7 @@
 package com.prilevex.waterpay.resources.models;
 
 /**
- * One row of the transactions table as read by TransactionRepository.getAllTransaction. status is
- * the "status" column, not "sync".
+ * One row of the transactions table as read by TransactionRepository.getAllTransaction.
  */
 public class TransactionDB {
     private String reference;
@@ -18,7 +17,7 @@ public class TransactionDB {
     private String serviceCode;
     private boolean withdraw;
     private boolean deposit;
-    private int status;
+    private int sync;
     private String created_at;
 
     public String getReference() {
@@ -125,12 +124,12 @@ public class TransactionDB {
         this.deposit = deposit;
     }
 
-    public int getStatus() {
-        return status;
+    public int getSync() {
+        return sync;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setSync(int sync) {
+        this.sync = sync;
     }
 
     public String getCreated_at() {

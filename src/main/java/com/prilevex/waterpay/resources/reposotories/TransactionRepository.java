@@ -127,7 +127,7 @@ public class TransactionRepository {
                 // NULL and any value other than 1 read as false.
                 transaction.setWithdraw(cursor.getInt(cursor.getColumnIndex("isWithdraw")) == 1);
                 transaction.setDeposit(cursor.getInt(cursor.getColumnIndex("isDeposit")) == 1);
-                transaction.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                transaction.setSync(cursor.getInt(cursor.getColumnIndex("sync")));
                 transaction.setCreated_at(cursor.getString(cursor.getColumnIndex("created_at")));
                 transactions.add(transaction);
             }

@@ -10,16 +10,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.navigation.NavigationView;
 import com.prilevex.waterpay.Fragments.FPServiceFragment;
 import com.prilevex.waterpay.Fragments.NewSubscriptionFragment;
 import com.prilevex.waterpay.activities.HomeActivity;
@@ -31,7 +28,6 @@ import com.prilevex.waterpay.resources.reposotories.TransactionRepository;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Jobs 12 to 15: transactions, subscriptions, new subscription, credit an account. */
@@ -40,9 +36,7 @@ public class ClientJobsTest extends AppTestSupport {
     private HomeActivity home;
 
     private Fragment open(int navItem) {
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(navItem, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        drawer(home, navItem);
         return current();
     }
 
@@ -51,34 +45,14 @@ public class ClientJobsTest extends AppTestSupport {
         return home.getSupportFragmentManager().findFragmentById(R.id.frame_layout_content);
     }
 
-    /** Fires the pull-to-refresh listener the screen registered, as a swipe does. */
-    private static void pull(View swipe) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-    }
-
     /** All text shown under the view, laid out as on a phone screen. */
     private static String text(View v) {
-        v.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        v.getRootView().layout(0, 0, 1080, 6000);
+        layOut(v);
         StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        for (View shown : views(v, -1)) {
+            if (shown instanceof TextView) sb.append(((TextView) shown).getText()).append('|');
         }
-    }
-
-    private String snackbar() {
-        TextView t = home.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
+        return sb.toString();
     }
 
     private void signInWithServices() throws Exception {
@@ -151,7 +125,7 @@ public class ClientJobsTest extends AppTestSupport {
         NewSubscriptionFragment form = (NewSubscriptionFragment) current();
         text(form.getView());
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(snackbar());
+        assertNull(snackbar(home));
         return form;
     }
 
@@ -171,7 +145,7 @@ public class ClientJobsTest extends AppTestSupport {
         ((EditText) v.findViewById(R.id.id_client_email)).setText(email);
         ((EditText) v.findViewById(R.id.id_subscription_rest)).setText("0");
         v.findViewById(R.id.btn_add_client).performClick();
-        waitFor(() -> snackbar() != null);
+        waitFor(() -> snackbar(home) != null);
     }
 
     private static CharSequence error(View form, int id) {
@@ -189,7 +163,7 @@ public class ClientJobsTest extends AppTestSupport {
         assertEquals("2500.0", ((EditText) v.findViewById(R.id.id_subscription_fee)).getText().toString());
         assertEquals("0", ((EditText) v.findViewById(R.id.id_current_index)).getText().toString());
         submit(form, "Alice", "237699000001", "alice@example.com");
-        assertEquals("Client 237699000001 created", snackbar());
+        assertEquals("Client 237699000001 created", snackbar(home));
         // the server filed it under the chosen service, the last section
         View list = open(R.id.nav_subscription).getView();
         pull(list.findViewById(R.id.swipe_refresh_layout_client));
@@ -213,7 +187,7 @@ public class ClientJobsTest extends AppTestSupport {
 
         Fragment form = form();
         submit(form, "Marie", "237670000101", "new@example.com");
-        assertEquals(home.getString(R.string.creation_failed), snackbar());
+        assertEquals(home.getString(R.string.creation_failed), snackbar(home));
         assertEquals(home.getString(R.string.username_exist), error(form.getView(), R.id.id_client_phone));
         assertEquals(home.getString(R.string.email_exist), error(form.getView(), R.id.id_client_email));
 
@@ -223,13 +197,13 @@ public class ClientJobsTest extends AppTestSupport {
         form = form();
         choose(form, "Waste collection");
         submit(form, "Bob", "237699000002", "bob@example.com");
-        assertEquals(home.getString(R.string.creation_failed), snackbar());
+        assertEquals(home.getString(R.string.creation_failed), snackbar(home));
         assertNull(error(form.getView(), R.id.id_client_phone));
 
         form = form();
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         submit(form, "Bob", "237699000002", "bob@example.com");
-        assertEquals(home.getString(R.string.no_connection), snackbar());
+        assertEquals(home.getString(R.string.no_connection), snackbar(home));
     }
 
     private View credit(String method, String phone, String amount) {
@@ -256,7 +230,7 @@ public class ClientJobsTest extends AppTestSupport {
     public void creditChecksMethodPhoneAndAmountAndCancels() throws Exception {
         home = signIn();
         View v = credit(null, "", "");
-        assertEquals("Selectionnez un moyen pour crediter", snackbar());
+        assertEquals("Selectionnez un moyen pour crediter", snackbar(home));
         assertEquals("Please Enter valid Number ", error(v, R.id.txtMaskedEditTextPhone).toString());
         assertEquals("Please Enter a valid  Amount Min 100 FCFA ", error(v, R.id.amount).toString());
         assertEquals("", ((TextView) v.findViewById(R.id.process_info)).getText().toString());

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.material.navigation.NavigationView;
 import com.prilevex.waterpay.activities.HomeActivity;
 
 import org.junit.Before;
@@ -34,16 +33,9 @@ public class HomeMenuTest extends AppTestSupport {
         home = signIn();
     }
 
-    /** Picks the drawer item as a user does: through the NavigationView's listener. */
-    private void select(int itemId) {
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(itemId, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void feedbackNeedsTextThenOpensEmailChooser() {
-        select(R.id.nav_feedback);
+        drawer(home, R.id.nav_feedback);
         EditText content = home.findViewById(R.id.feedback_content);
         home.findViewById(R.id.feedback_btn_send).performClick();
         assertEquals("Please fill content here", String.valueOf(content.getError()));
@@ -63,7 +55,7 @@ public class HomeMenuTest extends AppTestSupport {
 
     @Test
     public void whatsAppStartsChatLink() {
-        select(R.id.nav_whatsapp);
+        drawer(home, R.id.nav_whatsapp);
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("https://api.whatsapp.com/send?phone=237600000000", chat.getDataString());
@@ -71,7 +63,7 @@ public class HomeMenuTest extends AppTestSupport {
 
     @Test
     public void aboutShowsNameAndVersion() {
-        select(R.id.nav_about);
+        drawer(home, R.id.nav_about);
         assertEquals("Version 1.0", ((TextView) home.findViewById(R.id.about_version)).getText().toString());
         ViewGroup about = (ViewGroup) home.findViewById(R.id.about_version).getParent();
         assertEquals("WaterPay", ((TextView) about.getChildAt(0)).getText().toString());

@@ -13,14 +13,11 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.navigation.NavigationView;
 import com.prilevex.waterpay.activities.DetailActivity;
 import com.prilevex.waterpay.activities.HomeActivity;
 import com.prilevex.waterpay.activities.InvoiceActivity;
@@ -35,9 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.YearMonth;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 9-11: invoices of a service, invoice detail, paying an invoice. */
@@ -49,7 +44,7 @@ public class InvoiceJobsTest extends AppTestSupport {
     @Test
     public void serviceInvoicesButtonShowsPeriodsRefreshesAndShowsImage() throws Exception {
         HomeActivity home = signIn();
-        pullToRefresh(home);
+        pull(home.findViewById(R.id.swipe_refresh_layout));
         waitFor(() -> !views(home, R.id.btn_client_invoices).isEmpty());
         views(home, R.id.btn_client_invoices).get(0).performClick();
         InvoiceActivity invoices = start(InvoiceActivity.class, nextStarted(InvoiceActivity.class));
@@ -62,7 +57,7 @@ public class InvoiceJobsTest extends AppTestSupport {
 
         // paid on the server meanwhile: pull-to-refresh fetches and shows it
         payElsewhere("AB12C");
-        pullToRefresh(invoices);
+        pull(invoices.findViewById(R.id.swipe_refresh_layout));
         waitFor(() -> text(row(invoices, "#AB12C", R.id.bill_status)).equals(app.getString(R.string.pay)));
 
         row(invoices, "#AB12C", R.id.id_download).performClick();
@@ -201,9 +196,7 @@ public class InvoiceJobsTest extends AppTestSupport {
 
     private HomeActivity openPaymentFromDrawer() throws Exception {
         HomeActivity home = signIn();
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_offline_payment, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        drawer(home, R.id.nav_offline_payment);
         return home;
     }
 
@@ -222,19 +215,6 @@ public class InvoiceJobsTest extends AppTestSupport {
     private static void verify(Activity screen, String reference) {
         ((EditText) screen.findViewById(R.id.bill_number)).setText(reference);
         screen.findViewById(R.id.verify_now).performClick();
-    }
-
-    private static void pullToRefresh(Activity activity) throws Exception {
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-    }
-
-    private Intent nextStarted(Class<?> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private String one(String sql) {
@@ -263,20 +243,7 @@ public class InvoiceJobsTest extends AppTestSupport {
     /** Lays the screen out and returns the shown views with this id, nested lists included. */
     private static List<View> views(Activity activity, int id) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        List<View> found = new ArrayList<>();
-        collect(root, id, found);
-        return found;
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id && view.isShown()) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
+        layOut(root);
+        return views(root, id);
     }
 }

@@ -10,15 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
-import com.prilevex.waterpay.activities.HomeActivity;
 import com.prilevex.waterpay.activities.LoginActivity;
 import com.prilevex.waterpay.activities.PrivacyPolicyActivity;
 import com.prilevex.waterpay.activities.RegisterActivity;
@@ -37,9 +34,7 @@ public class RegisterJobsTest extends AppTestSupport {
     private RegisterActivity openRegister() {
         LoginActivity login = start(LoginActivity.class, null);
         login.findViewById(R.id.reg_link).performClick();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        form = start(RegisterActivity.class, next);
+        form = start(RegisterActivity.class, nextStarted(RegisterActivity.class));
         return form;
     }
 
@@ -71,17 +66,13 @@ public class RegisterJobsTest extends AppTestSupport {
 
         LoginActivity login = start(LoginActivity.class, next[0]);
         waitFor(() -> true);
-        View bar = login.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertTrue(((TextView) bar).getText().toString().startsWith("Account created for Awa Water"));
+        assertTrue(snackbar(login).startsWith("Account created for Awa Water"));
         login.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertEquals("237691112233", ((EditText) login.findViewById(R.id.username)).getText().toString());
         assertEquals("secret7", ((EditText) login.findViewById(R.id.password)).getText().toString());
 
         login.findViewById(R.id.sign_btn).performClick();
-        waitFor(login::isFinishing);
-        HomeActivity home = start(HomeActivity.class, shadowOf(login).getNextStartedActivity());
-        assertEquals("Awa Ngo", ((TextView) ((NavigationView) home.findViewById(R.id.nav_view))
-                .getHeaderView(0).findViewById(R.id.nav_full_name)).getText().toString());
+        assertEquals("Awa Ngo", header(homeOf(login), R.id.nav_full_name));
     }
 
     @Test
@@ -93,7 +84,7 @@ public class RegisterJobsTest extends AppTestSupport {
             assertNotNull(field(id).getError());
         }
         assertEquals("Please select type of firm ", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> form.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        waitFor(() -> snackbar(form) != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -121,10 +112,8 @@ public class RegisterJobsTest extends AppTestSupport {
                 {PrivacyPolicyActivity.class.getName(), "privacy_policy.html"}};
         for (int i = 0; i < 2; i++) {
             links[i].onClick(agree);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(expected[i][0], next.getComponent().getClassName());
-            WebView web = start(Class.forName(expected[i][0]).asSubclass(Activity.class), next)
-                    .findViewById(R.id.webView);
+            Class<? extends Activity> page = Class.forName(expected[i][0]).asSubclass(Activity.class);
+            WebView web = start(page, nextStarted(page)).findViewById(R.id.webView);
             assertEquals("file:///android_asset/" + expected[i][1], shadowOf(web).getLastLoadedUrl());
             assertNotNull(RuntimeEnvironment.getApplication().getAssets().open(expected[i][1]));
         }

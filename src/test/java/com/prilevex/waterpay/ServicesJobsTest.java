@@ -13,7 +13,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.navigation.NavigationView;
 import com.prilevex.waterpay.activities.HomeActivity;
 import com.prilevex.waterpay.activities.WaterIndexActivity;
 import com.prilevex.waterpay.helper.WaterPayUtils;
@@ -39,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -71,7 +68,7 @@ public class ServicesJobsTest extends AppTestSupport {
         waitFor(() -> true);
         assertEquals(expected, sections(home));
         // the drawer's Dashboard reads what is stored
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_dashboard, 0);
+        drawer(home, R.id.nav_dashboard);
         waitFor(() -> true);
         assertEquals(expected, sections(home));
     }
@@ -289,29 +286,13 @@ public class ServicesJobsTest extends AppTestSupport {
     /** Simulates the user's pull on the screen's SwipeRefreshLayout. */
     private static void pull(Activity a) throws Exception {
         SwipeRefreshLayout layout = a.findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        pull(layout);
     }
 
     private static List<String> texts(Activity a, int id) {
         List<String> texts = new ArrayList<>();
         views(a.getWindow().getDecorView(), id).forEach(v -> texts.add(((TextView) v).getText().toString()));
         return texts;
-    }
-
-    /** The shown views with this id (-1: every view), in layout order. */
-    private static List<View> views(View root, int id) {
-        List<View> found = new ArrayList<>();
-        if (root.getVisibility() == View.VISIBLE && (id == -1 || root.getId() == id)) {
-            found.add(root);
-        }
-        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return found;
     }
 }

@@ -5,19 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.EditTextPreference;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.prilevex.waterpay.activities.HomeActivity;
 import com.prilevex.waterpay.activities.LoginActivity;
 import com.prilevex.waterpay.helper.WaterPayUtils;
@@ -27,8 +23,6 @@ import com.prilevex.waterpay.resources.FlashPayDbHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import flashpay.server.FlashPayServer;
 
@@ -41,38 +35,18 @@ public class SessionJobsTest extends AppTestSupport {
 
     /** As on a process restart: the in-memory session is gone, only the database remains. */
     private static Activity restart() throws Exception {
-        Field f = UserSession.class.getDeclaredField("currentSession");
-        f.setAccessible(true);
-        f.set(null, null);
+        reset(UserSession.class, "currentSession");
         return StartAppTest.launch();
-    }
-
-    private static void drawer(HomeActivity home, int item) {
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-    }
-
-    private static LoginActivity typeAndSignIn(String user, String pass) {
-        LoginActivity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(pass);
-        login.findViewById(R.id.sign_btn).performClick();
-        return login;
     }
 
     @Test
     public void signInStoresUserAndAccountAndHeaderShowsThem() throws Exception {
         HomeActivity home = signIn();
         assertFalse(home.isFinishing());
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        TextView name = nav.getHeaderView(0).findViewById(R.id.nav_full_name);
-        TextView balance = nav.getHeaderView(0).findViewById(R.id.nav_balance);
-        TextView offline = nav.getHeaderView(0).findViewById(R.id.nav_balance_off_line);
-        TextView date = nav.getHeaderView(0).findViewById(R.id.nav_last_update);
-        assertEquals("Jean Mbarga", name.getText().toString());
-        assertEquals("Balance 12200.0 XAF", balance.getText().toString());
-        assertEquals("Balance OffLine 7500.0 XAF", offline.getText().toString());
-        assertTrue(date.getText().toString().startsWith(WaterPayUtils.currentDate()));
+        assertEquals("Jean Mbarga", header(home, R.id.nav_full_name));
+        assertEquals("Balance 12200.0 XAF", header(home, R.id.nav_balance));
+        assertEquals("Balance OffLine 7500.0 XAF", header(home, R.id.nav_balance_off_line));
+        assertTrue(header(home, R.id.nav_last_update).startsWith(WaterPayUtils.currentDate()));
         assertEquals("MCH001", DatabaseUtils.stringForQuery(db(),
                 "SELECT marchandID FROM users WHERE username = ? AND connected = 1", new String[]{USERNAME}));
         assertEquals(4700L, DatabaseUtils.longForQuery(db(),
@@ -85,8 +59,7 @@ public class SessionJobsTest extends AppTestSupport {
         Activity shown = restart();
         assertEquals(HomeActivity.class, shown.getClass());
         assertFalse(shown.isFinishing());
-        assertEquals("Jean Mbarga", ((TextView) ((NavigationView) shown.findViewById(R.id.nav_view))
-                .getHeaderView(0).findViewById(R.id.nav_full_name)).getText().toString());
+        assertEquals("Jean Mbarga", header(shown, R.id.nav_full_name));
     }
 
     @Test
@@ -108,8 +81,7 @@ public class SessionJobsTest extends AppTestSupport {
         HomeActivity home = signIn();
         drawer(home, R.id.nav_signout);
         assertTrue(home.isFinishing());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(LoginActivity.class);
         assertEquals(0L, DatabaseUtils.longForQuery(db(), "SELECT connected FROM users", null));
         assertEquals(LoginActivity.class, restart().getClass());
 
@@ -135,9 +107,7 @@ public class SessionJobsTest extends AppTestSupport {
     public void settingsServerAddressIsKeptAndUsedByNextRequest() throws Exception {
         HomeActivity home = signIn();
         drawer(home, R.id.nav_settings);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(PrefsActivity.class.getName(), next.getComponent().getClassName());
-        PrefsActivity prefs = start(PrefsActivity.class, next);
+        PrefsActivity prefs = start(PrefsActivity.class, nextStarted(PrefsActivity.class));
         EditTextPreference url = (EditTextPreference) prefs.getPreferenceScreen().findPreference("server_url");
         assertEquals(server.baseUrl(), url.getText());
 

@@ -188,6 +188,11 @@ public final class FlashPayServer {
                 }
             }
             synchronized (store) {
+                // the last path parameter of every merchant-scoped path is its marchandID
+                String merchantId = params.isEmpty() ? null : params.get(params.size() - 1);
+                if (merchantId != null && store.merchant(merchantId).isEmpty()) {
+                    return unknownMerchant(merchantId);
+                }
                 return r.handler.handle(params, body);
             }
         }
@@ -342,9 +347,6 @@ public final class FlashPayServer {
     /** GET api/v1/mobile/marchand/transactions/{marchandID}. */
     private Reply transactions(List<String> p, JsonElement body) {
         String id = p.get(0);
-        if (store.merchant(id).isEmpty()) {
-            return unknownMerchant(id);
-        }
         JsonObject extra = new JsonObject();
         extra.add("transactions", Store.publicArray(Store.filter(store.transactions, t -> str(t, "marchandID").equals(id))));
         return Reply.ok(200, "", extra);
@@ -353,9 +355,6 @@ public final class FlashPayServer {
     /** GET api/v1/mobile/marchand/service/{marchandID}: the list under "service", and "totals". */
     private Reply services(List<String> p, JsonElement body) {
         String id = p.get(0);
-        if (store.merchant(id).isEmpty()) {
-            return unknownMerchant(id);
-        }
         List<JsonObject> list = store.servicesOf(id);
         JsonObject extra = new JsonObject();
         extra.addProperty("totals", list.size());
@@ -370,9 +369,6 @@ public final class FlashPayServer {
      */
     private Reply createService(List<String> p, JsonElement body) {
         String id = p.get(0);
-        if (store.merchant(id).isEmpty()) {
-            return unknownMerchant(id);
-        }
         JsonObject b = body.getAsJsonObject();
         String name = str(b, "name");
         String categoryCode = str(b, "categoryCode").toUpperCase(Locale.ROOT);
@@ -461,10 +457,7 @@ public final class FlashPayServer {
      */
     private Reply offlinePayment(List<String> p, JsonElement body) {
         String id = p.get(0);
-        JsonObject merchant = store.merchant(id).orElse(null);
-        if (merchant == null) {
-            return unknownMerchant(id);
-        }
+        JsonObject merchant = store.merchant(id).orElseThrow();
         JsonObject b = body.getAsJsonObject();
         String paymentId = str(b, "paymentIdentifier");
         if (paymentId.isEmpty()) {
@@ -541,10 +534,7 @@ public final class FlashPayServer {
      */
     private Reply postReport(List<String> p, JsonElement body) {
         String id = p.get(0);
-        JsonObject merchant = store.merchant(id).orElse(null);
-        if (merchant == null) {
-            return unknownMerchant(id);
-        }
+        JsonObject merchant = store.merchant(id).orElseThrow();
         JsonObject b = body.getAsJsonObject();
         String username = str(b, "username");
         if (!username.isEmpty() && !username.equals(str(merchant, "username"))) {
@@ -581,9 +571,6 @@ public final class FlashPayServer {
     /** GET api/v1/mobile/marchand/clients/{marchandID}: one item per subscription, under "clients". */
     private Reply clients(List<String> p, JsonElement body) {
         String id = p.get(0);
-        if (store.merchant(id).isEmpty()) {
-            return unknownMerchant(id);
-        }
         JsonArray items = new JsonArray();
         for (JsonObject sub : store.subscriptions) {
             JsonObject service = store.serviceByCode(str(sub, "serviceCode")).orElse(null);
@@ -620,12 +607,8 @@ public final class FlashPayServer {
      */
     private Reply bulkReport(List<String> p, JsonElement body) {
         String id = p.get(0);
-        if (store.merchant(id).isEmpty()) {
-            return unknownMerchant(id);
-        }
         JsonObject b = body.getAsJsonObject();
-        Number serviceId = Store.num(b, "serviceID");
-        JsonObject service = serviceId == null ? null : store.service(id, serviceId.intValue()).orElse(null);
+        JsonObject service = serviceOf(id, b);
         if (service == null) {
             return Reply.error(404, "Service " + str(b, "serviceID") + " not found");
         }
@@ -647,12 +630,8 @@ public final class FlashPayServer {
      */
     private Reply subscribe(List<String> p, JsonElement body) {
         String id = p.get(0);
-        if (store.merchant(id).isEmpty()) {
-            return unknownMerchant(id);
-        }
         JsonObject b = body.getAsJsonObject();
-        Number serviceId = Store.num(b, "serviceID");
-        JsonObject service = serviceId == null ? null : store.service(id, serviceId.intValue()).orElse(null);
+        JsonObject service = serviceOf(id, b);
         if (service == null) {
             return Reply.error(404, "Service " + str(b, "serviceID") + " not found");
         }
@@ -724,9 +703,6 @@ public final class FlashPayServer {
     private Reply invoiceByReference(List<String> p, JsonElement body) {
         String reference = p.get(0);
         String id = p.get(1);
-        if (store.merchant(id).isEmpty()) {
-            return unknownMerchant(id);
-        }
         JsonObject invoice = store.invoice(id, reference).orElse(null);
         if (invoice == null) {
             return Reply.error(404, "Invoice " + reference + " not found");
@@ -739,15 +715,18 @@ public final class FlashPayServer {
     /** GET api/v1/mobile/marchand/bills/{marchandID}: the merchant's invoices under "invoices". */
     private Reply bills(List<String> p, JsonElement body) {
         String id = p.get(0);
-        if (store.merchant(id).isEmpty()) {
-            return unknownMerchant(id);
-        }
         JsonObject extra = new JsonObject();
         extra.add("invoices", Store.publicArray(Store.filter(store.invoices, i -> store.ownsService(id, str(i, "_serviceCode")))));
         return Reply.ok(200, "", extra);
     }
 
     // ------------------------------------------------------------------ small helpers
+
+    /** The merchant's service named by the body's serviceID, or null. */
+    private JsonObject serviceOf(String merchantId, JsonObject b) {
+        Number serviceId = Store.num(b, "serviceID");
+        return serviceId == null ? null : store.service(merchantId, serviceId.intValue()).orElse(null);
+    }
 
     private static Reply unknownMerchant(String id) {
         return Reply.error(404, "Unknown merchant " + id);

@@ -21,6 +21,7 @@ import com.prilevex.waterpay.Fragments.FPServiceFragment;
 import com.prilevex.waterpay.Fragments.NewSubscriptionFragment;
 import com.prilevex.waterpay.activities.HomeActivity;
 import com.prilevex.waterpay.models.Transaction;
+import com.prilevex.waterpay.network.ApiClient;
 import com.prilevex.waterpay.resources.FlashPayDbHelper;
 import com.prilevex.waterpay.resources.reposotories.FPServiceRepository;
 import com.prilevex.waterpay.resources.reposotories.TransactionRepository;
@@ -29,6 +30,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Jobs 12 to 15: transactions, subscriptions, new subscription, credit an account. */
 public class ClientJobsTest extends AppTestSupport {
@@ -139,13 +143,17 @@ public class ClientJobsTest extends AppTestSupport {
     }
 
     private void submit(Fragment form, String name, String phone, String email) throws Exception {
-        View v = form.getView();
+        submit(form.getView(), name, phone, email);
+        waitFor(() -> snackbar(home) != null);
+    }
+
+    /** Types the client and presses add. */
+    private static void submit(View v, String name, String phone, String email) {
         ((EditText) v.findViewById(R.id.id_client_name)).setText(name);
         ((EditText) v.findViewById(R.id.id_client_phone)).setText(phone);
         ((EditText) v.findViewById(R.id.id_client_email)).setText(email);
         ((EditText) v.findViewById(R.id.id_subscription_rest)).setText("0");
         v.findViewById(R.id.btn_add_client).performClick();
-        waitFor(() -> snackbar(home) != null);
     }
 
     private static CharSequence error(View form, int id) {
@@ -176,7 +184,7 @@ public class ClientJobsTest extends AppTestSupport {
         signInWithServices();
         View v = form().getView();
         ((EditText) v.findViewById(R.id.id_subscription_fee)).setText("");
-        ((EditText) v.findViewById(R.id.id_current_index)).setText("");
+        ((EditText) v.findViewById(R.id.id_current_index)).setText("12345678901");
         v.findViewById(R.id.btn_add_client).performClick();
         assertEquals(home.getString(R.string.valid_name), error(v, R.id.id_client_name));
         assertEquals(home.getString(R.string.valid_email_address), error(v, R.id.id_client_email));
@@ -190,6 +198,8 @@ public class ClientJobsTest extends AppTestSupport {
         assertEquals(home.getString(R.string.creation_failed), snackbar(home));
         assertEquals(home.getString(R.string.username_exist), error(form.getView(), R.id.id_client_phone));
         assertEquals(home.getString(R.string.email_exist), error(form.getView(), R.id.id_client_email));
+        assertTrue(form.getView().findViewById(R.id.id_client_phone).isEnabled());
+        assertTrue(form.getView().findViewById(R.id.btn_cancel).isEnabled());
 
         // a stored service the server no longer knows by its id
         FlashPayDbHelper.getInstance(home).getWritableDatabase()
@@ -204,6 +214,28 @@ public class ClientJobsTest extends AppTestSupport {
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         submit(form, "Bob", "237699000002", "bob@example.com");
         assertEquals(home.getString(R.string.no_connection), snackbar(home));
+        assertTrue(form.getView().findViewById(R.id.id_client_phone).isEnabled());
+    }
+
+    @Test
+    public void newSubscriptionWithoutStoredServicesAsksForOne() throws Exception {
+        home = signIn();
+        View v = form().getView();
+        ((EditText) v.findViewById(R.id.id_subscription_fee)).setText("2500");
+        ((EditText) v.findViewById(R.id.id_current_index)).setText("0");
+        submit(v, "Alice", "237699000001", "alice@example.com");
+        assertEquals(home.getString(R.string.select_service), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void subscriptionAnsweredAfterLeavingTheFormCrashesNothing() throws Exception {
+        signInWithServices();
+        View v = form().getView();
+        submit(v, "Alice", "237699000001", "alice@example.com");
+        drawer(home, R.id.nav_dashboard);
+        // the answer is handed to the main thread before its call ends
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
     }
 
     private View credit(String method, String phone, String amount) {
@@ -239,6 +271,9 @@ public class ClientJobsTest extends AppTestSupport {
         assertEquals("Please Enter valid Number ", error(v, R.id.txtMaskedEditTextPhone).toString());
         assertEquals("Please Enter a valid  Amount Min 100 FCFA ", error(v, R.id.amount).toString());
         assertTrue(v.findViewById(R.id.credited_account).isEnabled());
+
+        v = credit("orange", "+237 677 12 34 56", "12345678901");
+        assertEquals("Please Enter a valid  Amount Min 100 FCFA ", error(v, R.id.amount).toString());
 
         v = credit("orange", "+237 677 12 34 56", "250");
         assertNull(error(v, R.id.txtMaskedEditTextPhone));

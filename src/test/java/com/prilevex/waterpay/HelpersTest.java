@@ -129,14 +129,16 @@ public class HelpersTest {
 
         String text = "Metered drinking water for every household of the district, billed monthly. ".repeat(4);
         tv.setText(text);
-        FontManager.customEllipsize(tv, 1, "...");
         FrameLayout root = new FrameLayout(activity);
         root.addView(tv, new FrameLayout.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
         activity.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
-        String shown = tv.getText().toString();
-        assertTrue(shown, shown.endsWith(" ...") && shown.length() < text.length());
-        assertTrue(text.startsWith(shown.substring(0, shown.length() - 4)));
+        int twoLines = tv.getLayout().getLineEnd(1);
+        assertTrue(tv.getLineCount() > 2);
+        FontManager.customEllipsize(tv, 2, "...");
+        tv.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(text.substring(0, twoLines - 3) + " ...", tv.getText().toString());
     }
 
     @Test

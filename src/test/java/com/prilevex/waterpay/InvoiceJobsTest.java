@@ -29,6 +29,7 @@ import com.prilevex.waterpay.network.ApiInterface;
 import com.prilevex.waterpay.resources.FlashPayDbHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,8 @@ public class InvoiceJobsTest extends AppTestSupport {
         assertTrue(text(titles.get(0)).contains(WaterPayUtils.formatPeriod(YearMonth.now().minusMonths(1).toString())));
         assertTrue(text(titles.get(1)).contains(WaterPayUtils.formatPeriod(YearMonth.now().minusMonths(2).toString())));
         assertEquals(app.getString(R.string.not_pay), text(row(invoices, "#AB12C", R.id.bill_status)));
+        assertEquals("Period: " + WaterPayUtils.formatPeriod(YearMonth.now().minusMonths(1).toString()),
+                text(row(invoices, "#AB12C", R.id.bill_period)));
 
         // paid on the server meanwhile: pull-to-refresh fetches and shows it
         payElsewhere("AB12C");
@@ -101,6 +104,9 @@ public class InvoiceJobsTest extends AppTestSupport {
         DetailActivity detail = openDetail("#H2D5W");
         assertFalse(detail.findViewById(R.id.make_payment).isEnabled());
         assertEquals(app.getString(R.string.invoice_already_pay), text(detail.findViewById(R.id.make_payment)));
+        // rotated: the system recreates the screen and its fragment
+        DetailActivity rotated = Robolectric.buildActivity(DetailActivity.class, detail.getIntent()).setup().recreate().get();
+        assertEquals(app.getString(R.string.invoice_already_pay), text(rotated.findViewById(R.id.make_payment)));
     }
 
     @Test
@@ -116,6 +122,17 @@ public class InvoiceJobsTest extends AppTestSupport {
         home.findViewById(R.id.clear_bill_number).performClick();
         verify(home, "AB12C");
         waitFor(() -> home.findViewById(R.id.cv_already_paid).isShown());
+    }
+
+    @Test
+    public void paymentAnsweredAfterLeavingTheScreenIsRecorded() throws Exception {
+        HomeActivity home = openPaymentFromDrawer();
+        verify(home, "AB12C");
+        waitFor(() -> home.findViewById(R.id.cv_payment_data).isShown());
+        home.findViewById(R.id.payment_now).performClick();
+        drawer(home, R.id.nav_dashboard);
+        waitFor(() -> "1".equals(one("SELECT sync FROM payment_request WHERE reference = 'AB12C'")));
+        assertEquals("1", one("SELECT COUNT(*) FROM transactions WHERE reference = '#AB12C'"));
     }
 
     @Test
@@ -142,6 +159,9 @@ public class InvoiceJobsTest extends AppTestSupport {
         shadowOf(cm).setActiveNetworkInfo(null);
         OfflinePaymentActivity offline = openPayment("#M4X9T");
         offline.findViewById(R.id.payment_now).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.payment_succeed), snackbar(offline));
+        assertTrue(offline.findViewById(R.id.payment_cancel).isEnabled());
         assertEquals("0", one("SELECT sync FROM payment_request WHERE reference = 'M4X9T'"));
         assertEquals("1", one("SELECT status FROM invoices WHERE reference = '#M4X9T'"));
         assertEquals("0", one("SELECT sync FROM invoices WHERE reference = '#M4X9T'"));

@@ -142,6 +142,8 @@ public class ServicesJobsTest extends AppTestSupport {
         Activity wi = readings("Water supply");
         EditText index = collect(wi, "#R5T8V", "").findViewById(R.id.dl_new_index);
         assertEquals(wi.getString(R.string.valid_value, "index"), String.valueOf(index.getError()));
+        index = collect(wi, "#R5T8V", "12345678901").findViewById(R.id.dl_new_index);
+        assertEquals(wi.getString(R.string.valid_value, "index"), String.valueOf(index.getError()));
         Dialog dialog = collect(wi, "#R5T8V", "134");
         assertTrue(dialog.isShowing());
         assertEquals(wi.getString(R.string.index_must_be_greather),
@@ -176,11 +178,24 @@ public class ServicesJobsTest extends AppTestSupport {
         assertEquals(0, stored("#R5T8V").getSync());
         menu(wi, "#R5T8V", R.id.push_index);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        // a refused second entry leaves the collected one to push
+        collect(wi, "#R5T8V", "134").dismiss();
 
         shadowOf(cm).setActiveNetworkInfo(online);
         menu(wi, "#R5T8V", R.id.push_index);
         waitFor(() -> stored("#R5T8V").getSync() == 1);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Index 150 recorded for #R5T8V"));
+    }
+
+    @Test
+    public void indexTheServerDidNotGetIsKeptUnsynced() throws Exception {
+        Activity wi = readings("Water supply");
+        server.stop();
+        assertFalse(collect(wi, "#R5T8V", "150").isShowing());
+        waitFor(() -> wi.getString(R.string.general_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Integer.valueOf(150), stored("#R5T8V").getNewIndex());
+        assertEquals(1, stored("#R5T8V").getStatus().intValue());
+        assertEquals(0, stored("#R5T8V").getSync());
     }
 
     // ------------------------------------------------------------------ helpers

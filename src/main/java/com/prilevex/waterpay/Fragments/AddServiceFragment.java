@@ -115,6 +115,8 @@ public class AddServiceFragment extends Fragment {
         apiService.createService(marchandID, service).enqueue(new Callback<FPServiceCreatedResponse>() {
             @Override
             public void onResponse(Call<FPServiceCreatedResponse> call, Response<FPServiceCreatedResponse> response) {
+                // Left meanwhile: the dashboard's next refresh brings the service.
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 btnAddService.setEnabled(true);
                 FPServiceCreatedResponse body = response.body();

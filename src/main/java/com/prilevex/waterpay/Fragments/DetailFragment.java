@@ -55,6 +55,11 @@ public class DetailFragment extends Fragment {
         this.invoice = invoice;
     }
 
+    // Used by the system when it recreates the fragment; onCreateView then reads the invoice from
+    // the host's intent.
+    public DetailFragment() {
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,6 +69,9 @@ public class DetailFragment extends Fragment {
 
         // The application context is used for string lookups and to launch the payment screen.
         context = getActivity().getApplicationContext();
+        if (invoice == null) {
+            invoice = (Invoice) getActivity().getIntent().getSerializableExtra("bill");
+        }
         initializeView(view);
 
         // The reference comes from the host activity's intent extras first. The fragment's
@@ -159,7 +167,7 @@ public class DetailFragment extends Fragment {
 
     private void fetchBillRemotely(final String marchandID, String reference) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<InvoiceResponse> call = apiInterface.getBillByReference(marchandID, reference);
+        Call<InvoiceResponse> call = apiInterface.getBillByReference(reference, marchandID);
         call.enqueue(new Callback<InvoiceResponse>() {
             @Override
             public void onResponse(@NonNull Call<InvoiceResponse> call, @NonNull Response<InvoiceResponse> response) {
@@ -176,7 +184,7 @@ public class DetailFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<InvoiceResponse> call, @NonNull Throwable t) {
-                Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, String.valueOf(t.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -139,7 +139,7 @@ public class NewSubscriptionFragment extends Fragment implements AdapterView.OnI
             clientModel.setFee(subscriptionFee);
             clientModel.setRest(subscriptionRest);
             clientModel.setOldIndex(currentIndex);
-            // serviceName holds the spinner's latest selection; getFPService returns null when no
+            // serviceName holds the spinner's latest selection; validate() has checked that a
             // service carries that name.
             clientModel.setServiceID( getFPService(serviceName).getId());
 
@@ -147,6 +147,7 @@ public class NewSubscriptionFragment extends Fragment implements AdapterView.OnI
             if (NetworkUtil.getConnectivityStatus(context) > 0) {
                 addClientsRemotely(clientModel, marchandID);
             } else {
+                freezeView(true, true);
                 WaterPayUtils.makeSnackbar(v, getString(R.string.no_connection));
             }
         });
@@ -183,7 +184,7 @@ public class NewSubscriptionFragment extends Fragment implements AdapterView.OnI
 
     // get form input string
     public void getFormData() {
-        // Text fields are trimmed here, but validate() checks the untrimmed text.
+        // Text fields are trimmed here, and validate() checks the trimmed name, email and phone.
         clientName = editTextClientName.getText().toString().trim();
         clientEmail = editTextClientEmail.getText().toString().trim();
         clientPhone = editTextClientPhone.getText().toString().trim();
@@ -198,17 +199,17 @@ public class NewSubscriptionFragment extends Fragment implements AdapterView.OnI
         // valid is a field reset on every call, and every check runs without stopping early, so
         // all empty fields get their error shown at once.
         valid = true;
-        if (editTextClientName.getText().toString().isEmpty()) {
+        if (editTextClientName.getText().toString().trim().isEmpty()) {
             btnAddClient.setEnabled(true);
             editTextClientName.setError(getString(R.string.valid_name));
             valid = false;
         }
-        if (editTextClientEmail.getText().toString().isEmpty()) {
+        if (editTextClientEmail.getText().toString().trim().isEmpty()) {
             btnAddClient.setEnabled(true);
             editTextClientEmail.setError(getString(R.string.valid_email_address));
             valid = false;
         }
-        if (editTextClientPhone.getText().toString().isEmpty()) {
+        if (editTextClientPhone.getText().toString().trim().isEmpty()) {
             btnAddClient.setEnabled(true);
             editTextClientPhone.setError(getString(R.string.valid_phone_number));
             valid = false;
@@ -224,15 +225,20 @@ public class NewSubscriptionFragment extends Fragment implements AdapterView.OnI
             valid = false;
         }
 
-        if (editTextCurrentindex.getText().toString().isEmpty()) {
+        if (editTextCurrentindex.getText().toString().isEmpty() || editTextCurrentindex.getText().length() > 9) {
             btnAddClient.setEnabled(true);
             editTextCurrentindex.setError(String.format(getString(R.string.valid_value), getString(R.string.current_index)));
             valid = false;
         }
 
-        // Each call replaces the spinner listener, so after the first validation, selection
-        // changes go here instead of to this fragment's onItemSelected, and fee and index are no
-        // longer prefilled.
+        // No service is chosen while the merchant has no stored service.
+        if (getFPService(serviceName) == null) {
+            Toast.makeText(context, getString(R.string.select_service), Toast.LENGTH_LONG).show();
+            valid = false;
+        }
+
+        // Each call replaces the spinner listener; it hands selection changes on to this
+        // fragment's onItemSelected, so fee and index are still prefilled.
         spinService.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -240,6 +246,7 @@ public class NewSubscriptionFragment extends Fragment implements AdapterView.OnI
                 if (!parent.getItemAtPosition(position).equals("choose enterprise Type")) {
                     serviceName = parent.getItemAtPosition(position).toString();
                 }
+                NewSubscriptionFragment.this.onItemSelected(parent, view, position, id);
             }
 
             @Override
@@ -264,14 +271,15 @@ public class NewSubscriptionFragment extends Fragment implements AdapterView.OnI
         call.enqueue(new Callback<ClientModelResponse>() {
             @Override
             public void onResponse(Call<ClientModelResponse> call, Response<ClientModelResponse> response) {
+                // The user may have left the form while the client was sent.
+                if (!isAdded()) return;
 
                 // response from remote api
                 progressBar.setVisibility(View.GONE);
                 ClientModelResponse serverResponse = (ClientModelResponse) response.body();
 
-                // Only the add button is re-enabled here, so after any response the fields and the
-                // cancel button stay disabled.
-                btnAddClient.setEnabled(true);
+                // The form is unlocked after any response, so the user can correct a flagged field.
+                freezeView(true, true);
                 // isSuccessful is tested first because Retrofit leaves body() null for non-2xx
                 // codes, and the short-circuit keeps isError from being called on that null.
                 if (response.isSuccessful() && !serverResponse.isError()) {
@@ -292,13 +300,14 @@ public class NewSubscriptionFragment extends Fragment implements AdapterView.OnI
             }
 
             // Reached on transport or conversion errors rather than HTTP error codes; as with a
-            // response, only the add button is re-enabled.
+            // response, the form is unlocked.
             @Override
             public void onFailure(Call call, Throwable t) {
+                if (!isAdded()) return;
 
                 //hide progress bar and show Error message
                 progressBar.setVisibility(View.GONE);
-                btnAddClient.setEnabled(true);
+                freezeView(true, true);
                 WaterPayUtils.makeSnackbar(view, getString(R.string.creation_failed));
                 Toast.makeText(context, getString(R.string.no_connection),Toast.LENGTH_LONG).show();
             }

@@ -275,10 +275,12 @@ public class OfflinePaymentFragment extends Fragment {
                             if (isSaved > 0) {
                                 transactionRepository.saveTransaction(transaction, 1);
                                 invoiceRepository.markInvoiceAsPay(transaction.getReference(), 1, 1);
-                                WaterPayUtils.makeSnackbar(view, getString(R.string.payment_succeed));
+                                // The user may have left the screen meanwhile; the payment is kept
+                                // all the same.
+                                if (isAdded()) WaterPayUtils.makeSnackbar(view, getString(R.string.payment_succeed));
                             }
                         }
-                    } else {
+                    } else if (isAdded()) {
                         WaterPayUtils.makeSnackbar(view, getString(R.string.payment_fail));
                     }
 
@@ -293,7 +295,7 @@ public class OfflinePaymentFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     paymentBtn.setEnabled(true);
                     cancelBtn.setEnabled(true);
-                    WaterPayUtils.makeSnackbar(view, getString(R.string.general_error));
+                    if (isAdded()) WaterPayUtils.makeSnackbar(view, getString(R.string.general_error));
                 }
             });
 
@@ -308,7 +310,10 @@ public class OfflinePaymentFragment extends Fragment {
                 // The invoice lookup key here is the reference with "#" prepended. The online path
                 // instead uses the reference returned in the server's transaction.
                 invoiceRepository.markInvoiceAsPay("#" + paymentRequest.getReference(), 1, 0); //Mark as paid
+                WaterPayUtils.makeSnackbar(view, getString(R.string.payment_succeed));
             }
+            paymentBtn.setEnabled(true);
+            cancelBtn.setEnabled(true);
         }
     }
 
@@ -336,6 +341,8 @@ public class OfflinePaymentFragment extends Fragment {
             call.enqueue(new Callback<InvoiceResponse>() {
                 @Override
                 public void onResponse(Call<InvoiceResponse> call, Response<InvoiceResponse> response) {
+                    // The user may have left the screen while the bill was looked up.
+                    if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
                     if (response.isSuccessful()) {
                         clearBtn.setImageDrawable(WaterPayUtils.getImageDrawable(MaterialIcons.md_cancel, R.color.colorGreen));
@@ -358,7 +365,7 @@ public class OfflinePaymentFragment extends Fragment {
                 @Override
                 public void onFailure(Call<InvoiceResponse> call, Throwable t) {
                     progressBar.setVisibility(View.GONE);
-                    Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, String.valueOf(t.getMessage()), Toast.LENGTH_LONG).show();
                 }
 
             });

@@ -203,8 +203,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     private void signUpRemotely(RegisterObject registerObject, View view) {
-        // The progress bar is hidden here, before the request is queued.
-        progressBar.setVisibility(View.GONE);
+        // The button is locked while the request is in flight; the answer unlocks it.
+        btnSignUp.setEnabled(false);
 
         ApiInterface userClient = ApiClient.getClient().create(ApiInterface.class);
 
@@ -213,6 +213,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<RegisterResult>() {
             @Override
             public void onResponse(Call<RegisterResult> call, Response<RegisterResult> response) {
+                progressBar.setVisibility(View.GONE);
                 RegisterResult resourceObject = response.body();
                 if (response.isSuccessful()) {
 
@@ -247,6 +248,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 } else {
                     // A non-2xx status leaves the field errors untouched and shows only a generic
                     // message.
+                    btnSignUp.setEnabled(true);
                     Snackbar.make(view, "Internal Error, contact admin", Snackbar.LENGTH_LONG).show();
 
                 }
@@ -256,6 +258,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<RegisterResult> call, Throwable throwable) {
                 // This path covers network failures only, not HTTP error statuses.
+                progressBar.setVisibility(View.GONE);
                 btnSignUp.setEnabled(true);
 
                 Toast.makeText(context, "Verifiez, votre connection et essayez plustard svp", Toast.LENGTH_LONG).show();
@@ -324,9 +327,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             valid = false;
         }
 
-        // An address passes if it contains either '@' or '.'. For example, "a.b" is accepted.
+        // An address passes if it contains both '@' and '.'. For example, "a.b" is rejected.
         if (email.isEmpty() ||
-                !(email.contains("@") || email.contains("."))) {
+                !(email.contains("@") && email.contains("."))) {
             btnSignUp.setEnabled(true);
             progressBar.setVisibility(View.GONE);
 

@@ -70,8 +70,9 @@ public class WaterIndexFragment extends Fragment implements AdapterView.OnItemSe
     private int serviceID;
 
     /**
-     * serviceID, serviceCode and the activity handed to the bill adapter are set only here. With
-     * the no-argument constructor they stay 0 and null.
+     * serviceID, serviceCode and the activity handed to the bill adapter are set here. With the
+     * no-argument constructor, which the system uses when it recreates the fragment, onCreateView
+     * reads them from the host activity and its extras.
      */
     public WaterIndexFragment(WaterIndexActivity waterIndexActivity, int serviceID, String serviceCode) {
         this.serviceID = serviceID;
@@ -87,6 +88,11 @@ public class WaterIndexFragment extends Fragment implements AdapterView.OnItemSe
         View view = inflater.inflate(R.layout.fragment_water_index, container, false);
         super.onCreate(savedInstanceState);
         context = getActivity().getApplicationContext();
+        if (serviceCode == null) {
+            waterIndexActivity = (WaterIndexActivity) getActivity();
+            serviceID = getActivity().getIntent().getIntExtra("serviceID", 0);
+            serviceCode = getActivity().getIntent().getStringExtra("serviceCode");
+        }
 
         // Until the user picks a spinner entry, both the first local load and any refresh use the
         // ongoing period.

@@ -125,7 +125,10 @@ public class WithdrawMoneyFragment extends Fragment implements View.OnClickListe
         // Inputs are read into the fields before validate, because validate checks those fields
         // and not the views.
         initialize();
-        if (!validate(v)) return;
+        if (!validate(v)) {
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
         CreditedAccountObject request = new CreditedAccountObject();
         WaterPayUtils.hideKeyboard((Activity) getActivity());
         request.setAmount(amount);
@@ -157,8 +160,9 @@ public class WithdrawMoneyFragment extends Fragment implements View.OnClickListe
             maskedEditTextPhone.setError("Please Enter valid Number ");
             isValid = false;
         }
-        // The minimum is 100. For example, "99" is rejected and "100" passes.
-        if (amount.isEmpty() || Integer.parseInt(amount) < 100) {
+        // The minimum is 100. For example, "99" is rejected and "100" passes. An amount of more
+        // than nine digits, too long for an int, is rejected too.
+        if (amount.isEmpty() || amount.length() > 9 || Integer.parseInt(amount) < 100) {
             editTextAmount.setError("Please Enter a valid  Amount Min 100 FCFA ");
             isValid = false;
         }

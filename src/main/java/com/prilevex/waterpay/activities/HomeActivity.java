@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity {
                 handleFragment(menuItem, fragment, fragmentClass);
                 break;
             case R.id.nav_offline_payment:
-                toolbar.setSubtitle("test");
+                toolbar.setSubtitle(null);
                 fragmentClass = OfflinePaymentFragment.class;
                 handleFragment(menuItem, fragment, fragmentClass);
                 break;
@@ -407,7 +407,7 @@ public class HomeActivity extends BaseActivity {
         call.enqueue(new Callback<TokenPostResponse>() {
             @Override
             public void onFailure(Call<TokenPostResponse> call, Throwable t) {
-                Toast.makeText(getApplicationContext(), t.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), String.valueOf(t.getMessage()), Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -217,7 +217,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
 
       @Override
       public void onFailure(Call<FPServiceResponse> call, Throwable t) {
-        Log.i( LOG, String.valueOf(R.string.check_connection));
+        Log.i( LOG, context.getString(R.string.check_connection));
       }
     });
   }
@@ -255,7 +255,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
 
       @Override
       public void onFailure(Call<TransactionsResponse> call, Throwable t) {
-        Log.i( LOG, String.valueOf(R.string.check_connection));
+        Log.i( LOG, context.getString(R.string.check_connection));
       }
     });
   }
@@ -285,7 +285,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
 
       @Override
       public void onFailure(Call<InvoicesResponse> call, Throwable t) {
-        Log.i( LOG, String.valueOf(R.string.check_connection));
+        Log.i( LOG, context.getString(R.string.check_connection));
       }
     });
   }
@@ -303,7 +303,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
       notificationManager.createNotificationChannel(notificationChannel);
     }
 
-    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "prilevex")
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "waterpay")
         .setContentTitle(title)
         .setContentText(body)
         .setSmallIcon(R.mipmap.ic_launcher);

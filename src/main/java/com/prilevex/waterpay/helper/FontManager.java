@@ -177,13 +177,13 @@ public class FontManager {
                         // otherwise trigger another layout and cut again.
                         vto.removeGlobalOnLayoutListener(this);
                         String text;
-                        // A maxLine of -1 or lower cuts at the end of the first line.
-                        if(maxLine+1<=0){
+                        // A maxLine of 0 or lower cuts at the end of the first line.
+                        if(maxLine<=0){
                             int lineEndIndex = tv.getLayout().getLineEnd(0);
                             text = tv.getText().subSequence(0, lineEndIndex-ellipsis.length())+ " "+ellipsis;
                             tv.setText(text);
                         }else if (tv.getLineCount() >= maxLine+1) {
-                            int lineEndIndex = tv.getLayout().getLineEnd(maxLine+1-1);
+                            int lineEndIndex = tv.getLayout().getLineEnd(maxLine-1);
                             text = tv.getText().subSequence(0, lineEndIndex-ellipsis.length())+ " "+ellipsis;
                             tv.setText(text);
                         }

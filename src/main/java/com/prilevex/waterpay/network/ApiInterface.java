@@ -95,7 +95,7 @@ public interface ApiInterface {
 
 
     @POST("/api/v1/mobile/marchand/postinvoices/{marchandID}")
-    void postInvoices(@Path("marchandID") String marchandID, @Body List<Invoice> invoices);
+    Call<Void> postInvoices(@Path("marchandID") String marchandID, @Body List<Invoice> invoices);
 
 
     @GET("/api/v1/mobile/marchand/bills/{marchandID}")

@@ -117,7 +117,7 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.ItemVi
             String period = WaterPayUtils.formatPeriod(invoice.getPeriod());
 
             tvBillClientName.setText(String.format(context.getString(R.string.civility), invoice.getName()));
-            tvBillPeriod.setText(String.format(context.getString(R.string.invoice_total_h), invoice.getTotal()));
+            tvBillPeriod.setText(String.format(context.getString(R.string.invoice_period), period));
             tvBillTotal.setText(String.format(context.getString(R.string.invoice_total), invoice.getTotal()));
             tvInvoiceReference.setText(String.format(context.getString(R.string.invoice_ref), invoice.getReference()));
             // Only status 1 counts as paid. Any other value, e.g. 0 or 2, shows as unpaid with the

@@ -163,15 +163,10 @@ public class WaterBillsDAOAdapter extends RecyclerView.Adapter<WaterBillsDAOAdap
 
             btnDismiss.setOnClickListener(view -> alertDialogCustom.dismiss());
             btnOkay.setOnClickListener(view -> {
-                if (etNewIndex.getText().toString().isEmpty()) {
+                if (etNewIndex.getText().toString().isEmpty() || etNewIndex.getText().length() > 9) {
                     etNewIndex.setError(String.format(context.getString(R.string.valid_value), "index"));
                 } else {
                     int newIndex = Integer.parseInt(etNewIndex.getText().toString());
-                    // The date and new index are written onto the list item before the window and
-                    // value checks, so a rejected entry still leaves them on the object this
-                    // adapter displays.
-                    waterBillDAO.setDateNewIndex(WaterPayUtils.currentDate());
-                    waterBillDAO.setNewIndex(newIndex);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     WaterPayUtils.getDateDiff(simpleDateFormat, waterBillDAO.getDateOldIndex());
                     service.getSetupService().getMinCollectDay().intValue();
@@ -188,6 +183,10 @@ public class WaterBillsDAOAdapter extends RecyclerView.Adapter<WaterBillsDAOAdap
                     } else if (newIndex < waterBillDAO.getOldIndex()) {
                         etNewIndex.setError(context.getString(R.string.index_must_be_greather));
                     } else {
+                        // The date and new index are written onto the list item only once both
+                        // checks pass, so a rejected entry leaves the collected one in place.
+                        waterBillDAO.setDateNewIndex(WaterPayUtils.currentDate());
+                        waterBillDAO.setNewIndex(newIndex);
                         // Status 1 marks the index as collected; push_index accepts an item only
                         // with status 1 and sync 0.
                         waterBillDAO.setStatus(1);
@@ -261,8 +260,7 @@ public class WaterBillsDAOAdapter extends RecyclerView.Adapter<WaterBillsDAOAdap
                     if (response.isSuccessful()) {
                         WaterBillResponse waterBillResponse = response.body();
                         // Codes 300 to 404 inclusive only show the server message; 200 stores the
-                        // result; any other code, or an unsuccessful HTTP response, is passed over
-                        // without a message.
+                        // result; any other code is passed over without a message.
                         if (waterBillResponse.getCode() >= 300 && waterBillResponse.getCode() <= 404)
                             Toast.makeText(context, waterBillResponse.getMessage(), Toast.LENGTH_LONG).show();
                         else if (waterBillResponse.getCode() == 200) {
@@ -272,11 +270,15 @@ public class WaterBillsDAOAdapter extends RecyclerView.Adapter<WaterBillsDAOAdap
                             waterBillRepository.updateLiveWaterBillDAO(waterBillDAO, 1);
                             Toast.makeText(context, waterBillResponse.getMessage(), Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        // Kept unsynced, as offline, so that push can send it later.
+                        waterBillRepository.updateLiveWaterBillDAO(waterBillDAO, 0);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<WaterBillResponse> call, Throwable t) {
+                    waterBillRepository.updateLiveWaterBillDAO(waterBillDAO, 0);
                     Toast.makeText(context, context.getString(R.string.general_error), Toast.LENGTH_LONG).show();
                 }
             });
@@ -322,7 +324,7 @@ public class WaterBillsDAOAdapter extends RecyclerView.Adapter<WaterBillsDAOAdap
 
                 @Override
                 public void onFailure(Call<WaterBillResponse> call, Throwable t) {
-
+                    Toast.makeText(context, context.getString(R.string.general_error), Toast.LENGTH_LONG).show();
                 }
             });
 

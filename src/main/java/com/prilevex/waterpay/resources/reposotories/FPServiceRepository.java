@@ -205,9 +205,9 @@ public class FPServiceRepository {
                 initiatedService(service, cursor);
                 services.add(service);
             } while (cursor.moveToNext());
-            cursor.close();
             db.close();
         }
+        cursor.close();
         return services;
     }
 

@@ -108,24 +108,24 @@ public class DetailFragment extends Fragment {
      * populate and before the click listener is set.
      */
     private void initializeView(View view) {
-        btnPayment = (Button) view.findViewById(R.id.make_payment);
-        tvBillClientFullName = (TextView) view.findViewById(R.id.bill_client_full_name);
-        tvPortable = (TextView) view.findViewById(R.id.bill_portable);
-        tvBillNumContrat = (TextView) view.findViewById(R.id.bill_num_contrat);
-        tvClientID = (TextView) view.findViewById(R.id.bill_client_id);
-        tvBillPeriod = (TextView) view.findViewById(R.id.bill_period);
-        tvBillNewIndex = (TextView) view.findViewById(R.id.bill_new_index);
-        tvBillOldIndex = (TextView) view.findViewById(R.id.bill_old_index);
-        tvPU = (TextView) view.findViewById(R.id.bill_pu);
-        tvBillConso = (TextView) view.findViewById(R.id.bill_conso);
-        tvLineMaintenance = (TextView) view.findViewById(R.id.bill_line_maintenance);
-        tvBillDateEmission = (TextView) view.findViewById(R.id.bill_date_emission);
-        tvBillDateLimit = (TextView) view.findViewById(R.id.bill_date_limit);
-        tvBillTotal = (TextView) view.findViewById(R.id.bill_total);
-        tvBillStatus = (TextView) view.findViewById(R.id.bill_status);
-        tvUnpaidAmount = (TextView) view.findViewById(R.id.unpaid_amount);
-        tvBillDetail = (TextView) view.findViewById(R.id.bill_detail);
-        tvPenality = (TextView) view.findViewById(R.id.penality);
+        btnPayment = view.findViewById(R.id.make_payment);
+        tvBillClientFullName = view.findViewById(R.id.bill_client_full_name);
+        tvPortable = view.findViewById(R.id.bill_portable);
+        tvBillNumContrat = view.findViewById(R.id.bill_num_contrat);
+        tvClientID = view.findViewById(R.id.bill_client_id);
+        tvBillPeriod = view.findViewById(R.id.bill_period);
+        tvBillNewIndex = view.findViewById(R.id.bill_new_index);
+        tvBillOldIndex = view.findViewById(R.id.bill_old_index);
+        tvPU = view.findViewById(R.id.bill_pu);
+        tvBillConso = view.findViewById(R.id.bill_conso);
+        tvLineMaintenance = view.findViewById(R.id.bill_line_maintenance);
+        tvBillDateEmission = view.findViewById(R.id.bill_date_emission);
+        tvBillDateLimit = view.findViewById(R.id.bill_date_limit);
+        tvBillTotal = view.findViewById(R.id.bill_total);
+        tvBillStatus = view.findViewById(R.id.bill_status);
+        tvUnpaidAmount = view.findViewById(R.id.unpaid_amount);
+        tvBillDetail = view.findViewById(R.id.bill_detail);
+        tvPenality = view.findViewById(R.id.penality);
     }
 
     /**

@@ -98,7 +98,7 @@ public class FPServiceFragment extends Fragment {
     }
 
     private void handleFloathingActionButon() {
-         fab = (FloatingActionButton) view.findViewById(R.id.fab_add_service);
+         fab = view.findViewById(R.id.fab_add_service);
         // The transaction is committed without addToBackStack, so pressing back does not return to
         // this list.
         fab.setOnClickListener(view -> getFragmentManager().beginTransaction().replace(R.id.frame_layout_content, new AddServiceFragment()).commit());
@@ -112,7 +112,7 @@ public class FPServiceFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         context = getActivity().getApplicationContext();
-        Toolbar mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar mToolbar = view.findViewById(R.id.toolbar);
 
         //Retrieve services from local database and display them on the screen
         FlashPayDbHelper flashPayDbHelper = FlashPayDbHelper.getInstance(context);
@@ -121,9 +121,9 @@ public class FPServiceFragment extends Fragment {
         // Requires a logged-in user in the local database, since the result is dereferenced
         // directly.
         marchandID = userRepository.getLogInUser().getMarchandID();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         //Setting the color of the refresh icon
         swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN);
 

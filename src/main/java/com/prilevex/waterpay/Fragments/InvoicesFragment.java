@@ -89,9 +89,9 @@ public class InvoicesFragment extends Fragment {
         invoiceRepository = new InvoiceRepository(flashPayDbHelper);
         marchandID = userRepository.getLogInUser().getMarchandID();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         //Setting the color of the refresh icon
         swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN);
 
@@ -131,7 +131,7 @@ public class InvoicesFragment extends Fragment {
     }
 
     private void handleFloathingActionButon() {
-        fab = (FloatingActionButton) view.findViewById(R.id.fab_add_paiement);
+        fab = view.findViewById(R.id.fab_add_paiement);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

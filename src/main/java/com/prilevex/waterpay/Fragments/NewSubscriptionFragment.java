@@ -110,12 +110,12 @@ public class NewSubscriptionFragment extends Fragment implements AdapterView.OnI
 
 
         // cancel button listener
-        btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        btnCancel = view.findViewById(R.id.btn_cancel);
         // Cancel leaves the form by opening HomeActivity with no extras; nothing entered is kept.
         btnCancel.setOnClickListener(v -> WaterPayUtils.jumFragToActivity(context, HomeActivity.class, null));
 
         // createClient button listener
-        btnAddClient = (Button) view.findViewById(R.id.btn_add_client);
+        btnAddClient = view.findViewById(R.id.btn_add_client);
         btnAddClient.setOnClickListener(v -> {
 
             //validate all input from user
@@ -172,14 +172,14 @@ public class NewSubscriptionFragment extends Fragment implements AdapterView.OnI
 
     // initiation components
     private void initialiseComponent() {
-        editTextClientName = (EditText) view.findViewById(R.id.id_client_name);
-        editTextClientPhone = (EditText) view.findViewById(R.id.id_client_phone);
-        editTextClientEmail = (EditText) view.findViewById(R.id.id_client_email);
-        spinService = (Spinner) view.findViewById(R.id.id_spin_subscription_service);
-        editTextSubscriptionRest = (EditText) view.findViewById(R.id.id_subscription_rest);
-        editTextSubscriptionFee = (EditText) view.findViewById(R.id.id_subscription_fee);
-        editTextCurrentindex = (EditText) view.findViewById(R.id.id_current_index);
-        progressBar = (ProgressBar) view.findViewById(R.id.id_pb_client_loading);
+        editTextClientName = view.findViewById(R.id.id_client_name);
+        editTextClientPhone = view.findViewById(R.id.id_client_phone);
+        editTextClientEmail = view.findViewById(R.id.id_client_email);
+        spinService = view.findViewById(R.id.id_spin_subscription_service);
+        editTextSubscriptionRest = view.findViewById(R.id.id_subscription_rest);
+        editTextSubscriptionFee = view.findViewById(R.id.id_subscription_fee);
+        editTextCurrentindex = view.findViewById(R.id.id_current_index);
+        progressBar = view.findViewById(R.id.id_pb_client_loading);
     }
 
     // get form input string
@@ -276,7 +276,7 @@ public class NewSubscriptionFragment extends Fragment implements AdapterView.OnI
 
                 // response from remote api
                 progressBar.setVisibility(View.GONE);
-                ClientModelResponse serverResponse = (ClientModelResponse) response.body();
+                ClientModelResponse serverResponse = response.body();
 
                 // The form is unlocked after any response, so the user can correct a flagged field.
                 freezeView(true, true);

@@ -74,16 +74,16 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         context = getActivity().getApplicationContext();
 
 
-        editTextFirmName = (EditText) inflate.findViewById(R.id.id_reg_firm_name);
-        editTextPassword = (EditText) inflate.findViewById(R.id.id_reg_password);
-        editTextEmail = (EditText) inflate.findViewById(R.id.id_reg_email);
-        editTextNumber = (EditText) inflate.findViewById(R.id.id_reg_phone_number);
-        editTextFullName = (EditText) inflate.findViewById(R.id.id_reg_full_name);
-        textViewAgreeLink = (TextView) inflate.findViewById(R.id.agree_link);
+        editTextFirmName = inflate.findViewById(R.id.id_reg_firm_name);
+        editTextPassword = inflate.findViewById(R.id.id_reg_password);
+        editTextEmail = inflate.findViewById(R.id.id_reg_email);
+        editTextNumber = inflate.findViewById(R.id.id_reg_phone_number);
+        editTextFullName = inflate.findViewById(R.id.id_reg_full_name);
+        textViewAgreeLink = inflate.findViewById(R.id.agree_link);
         customTextView(textViewAgreeLink);
-        checkBoxAgree = (CheckBox) inflate.findViewById(R.id.agree_checkbox);
-        spin = (Spinner) inflate.findViewById(R.id.id_reg_spin_firm_type);
-        btnSignUp = (Button) inflate.findViewById(R.id.reg_btn);
+        checkBoxAgree = inflate.findViewById(R.id.agree_checkbox);
+        spin = inflate.findViewById(R.id.id_reg_spin_firm_type);
+        btnSignUp = inflate.findViewById(R.id.reg_btn);
 
 
         List<String> list = new ArrayList<String>();
@@ -117,7 +117,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        progressBar = (ProgressBar) inflate.findViewById(R.id.id_signup_loading);
+        progressBar = inflate.findViewById(R.id.id_signup_loading);
         btnSignUp.setOnClickListener(this);
         return inflate;
 

@@ -90,8 +90,8 @@ public class SubscriptionFragment extends Fragment {
 
         // Assumes a user is logged in. Every load and refresh is filtered by this merchant ID.
         marchandID=userRepository.getLogInUser().getMarchandID();
-        textViewNoData = (TextView) view.findViewById(R.id.id_tv_no_data);
-        recyclerView = (RecyclerView) view.findViewById(R.id.id_subscription);
+        textViewNoData = view.findViewById(R.id.id_tv_no_data);
+        recyclerView = view.findViewById(R.id.id_subscription);
         this.progressBar = view.findViewById(R.id.progressBarImage);
         swipeRefreshLayout =view.findViewById(R.id.swipe_refresh_layout_client);
         swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN);

@@ -217,7 +217,7 @@ public class WaterIndexFragment extends Fragment implements AdapterView.OnItemSe
 
     public void bindSpinnerView(List<String> list) {
         adapter = new ArrayAdapter<>(context, R.layout.simple_spinner_dropdown_item, list);
-        adapter.setDropDownViewResource((R.layout.support_simple_spinner_dropdown_item));
+        adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
     }
 

@@ -1,6 +1,5 @@
 package com.prilevex.waterpay.Fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,7 +70,7 @@ public class WithdrawMoneyFragment extends Fragment implements View.OnClickListe
         userSession = userRepository.getLogInUser();
         creditedBtn = view.findViewById(R.id.credited_account);
         cancelBtn = view.findViewById(R.id.credited_cancel);
-        progressBar = (ProgressBar) view.findViewById(R.id.id_credited_loading);
+        progressBar = view.findViewById(R.id.id_credited_loading);
         paymentMethodGroup = view.findViewById(R.id.radio_method);
         maskedEditTextPhone = view.findViewById(R.id.txtMaskedEditTextPhone);
         editTextAmount = view.findViewById(R.id.amount);
@@ -130,7 +129,7 @@ public class WithdrawMoneyFragment extends Fragment implements View.OnClickListe
             return;
         }
         CreditedAccountObject request = new CreditedAccountObject();
-        WaterPayUtils.hideKeyboard((Activity) getActivity());
+        WaterPayUtils.hideKeyboard(getActivity());
         request.setAmount(amount);
         request.setPhoneNumber(phoneNumber);
         request.setMethod(method);

@@ -115,7 +115,7 @@ public class HomeActivity extends BaseActivity {
             // The dashboard fragment is the starting content on every create.
             fragmentManager.beginTransaction().replace(R.id.frame_layout_content, new FPServiceFragment()).commit();
 
-            drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this,
                     drawer,
@@ -129,7 +129,7 @@ public class HomeActivity extends BaseActivity {
             View parentLayout = findViewById(R.id.parentHome);
 
             // Setup drawer view
-            navigationView = (NavigationView) findViewById(R.id.nav_view);
+            navigationView = findViewById(R.id.nav_view);
 
             // The name, balance and avatar views live inside the first header view of the
             // navigation view.
@@ -137,12 +137,12 @@ public class HomeActivity extends BaseActivity {
 
             setupDrawerContent(navigationView);
 
-            navLastUpdate = (TextView) headerLayout.findViewById(R.id.nav_last_update);
-            navBalance = (TextView) headerLayout.findViewById(R.id.nav_balance);
-            navBalanceOffLine = (TextView) headerLayout.findViewById(R.id.nav_balance_off_line);
+            navLastUpdate = headerLayout.findViewById(R.id.nav_last_update);
+            navBalance = headerLayout.findViewById(R.id.nav_balance);
+            navBalanceOffLine = headerLayout.findViewById(R.id.nav_balance_off_line);
 
-            navFullName = (TextView) headerLayout.findViewById(R.id.nav_full_name);
-            navProfileImage = (CircleImageView) headerLayout.findViewById(R.id.nav_header_imageView);
+            navFullName = headerLayout.findViewById(R.id.nav_full_name);
+            navProfileImage = headerLayout.findViewById(R.id.nav_header_imageView);
 
             // Initialize Header Nav
 
@@ -328,7 +328,7 @@ public class HomeActivity extends BaseActivity {
 
     private void configureToolbar() {
         // Set a Toolbar to replace the ActionBar.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setSupportActionBar(toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.title_activity_login);
-        TextView regLink = (TextView) findViewById(R.id.reg_link);
+        TextView regLink = findViewById(R.id.reg_link);
         // The register link text is wrapped in a colored font tag and rendered as HTML.
         regLink.setText(Html.fromHtml("<font color='#03a9f4'>" + getString(R.string.register_link) + "</font>"));
 
@@ -103,10 +103,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         .show();
             }
 
-            editTextUserName = (EditText) findViewById(R.id.username);
-            editTextPassword = (EditText) findViewById(R.id.password);
-            progressBar = (ProgressBar) findViewById(R.id.id_login_loading);
-            signInBtn = (Button) findViewById(R.id.sign_btn);
+            editTextUserName = findViewById(R.id.username);
+            editTextPassword = findViewById(R.id.password);
+            progressBar = findViewById(R.id.id_login_loading);
+            signInBtn = findViewById(R.id.sign_btn);
             signInBtn.setOnClickListener(this);
             regLink.setOnClickListener(this);
         }

@@ -262,7 +262,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
 
   private  void fetchInvoicesRemotely(String marchandId) {
 
-    Call<InvoicesResponse> call = apiService.getMarchandInvoices((marchandId));
+    Call<InvoicesResponse> call = apiService.getMarchandInvoices(marchandId);
     call.enqueue(new Callback<InvoicesResponse>() {
       @Override
       public void onResponse(Call<InvoicesResponse> call, Response<InvoicesResponse> response) {

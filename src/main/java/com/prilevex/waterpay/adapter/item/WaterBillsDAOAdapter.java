@@ -62,15 +62,15 @@ public class WaterBillsDAOAdapter extends RecyclerView.Adapter<WaterBillsDAOAdap
 
         public ItemViewHolder(View view) {
             super(view);
-            this.tvWBClientName = (TextView) view.findViewById(R.id.wb_client_name);
-            this.tvWBReference = (TextView) view.findViewById(R.id.wb_reference);
-            this.tvWBPhoneNumber = (TextView) view.findViewById(R.id.wb_phone_number);
-            this.tvWBNewIndex = (TextView) view.findViewById(R.id.wb_new_index);
-            this.tvWBOldIndex = (TextView) view.findViewById(R.id.wb_old_index);
-            this.tvWBStatus = (TextView) view.findViewById(R.id.wb_status);
-            this.tvWBValidated = (TextView) view.findViewById(R.id.wb_validated);
-            this.ivWBSync = (ImageView) view.findViewById(R.id.wb_sync);
-            this.ivWBMenu = (ImageView) view.findViewById(R.id.wb_menu);
+            this.tvWBClientName = view.findViewById(R.id.wb_client_name);
+            this.tvWBReference = view.findViewById(R.id.wb_reference);
+            this.tvWBPhoneNumber = view.findViewById(R.id.wb_phone_number);
+            this.tvWBNewIndex = view.findViewById(R.id.wb_new_index);
+            this.tvWBOldIndex = view.findViewById(R.id.wb_old_index);
+            this.tvWBStatus = view.findViewById(R.id.wb_status);
+            this.tvWBValidated = view.findViewById(R.id.wb_validated);
+            this.ivWBSync = view.findViewById(R.id.wb_sync);
+            this.ivWBMenu = view.findViewById(R.id.wb_menu);
             // Only the menu icon is wired to this listener; the row itself has no click handler.
             ivWBMenu.setOnClickListener(this);
         }
@@ -142,14 +142,14 @@ public class WaterBillsDAOAdapter extends RecyclerView.Adapter<WaterBillsDAOAdap
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View subView = inflater.inflate(R.layout.custom_dialog, null);
 
-            final EditText etNewIndex = (EditText) subView.findViewById(R.id.dl_new_index);
-            TextView tvWBOldIndex = (TextView) subView.findViewById(R.id.dl_old_index);
-            TextView tvWBLastCollectDate = (TextView) subView.findViewById(R.id.id_last_collect_date);
-            TextView tvWBReference = (TextView) subView.findViewById(R.id.dl_reference);
-            Button btnDismiss = (Button) subView.findViewById(R.id.btn_cancel);
-            Button btnOkay = (Button) subView.findViewById(R.id.btn_okay);
+            final EditText etNewIndex = subView.findViewById(R.id.dl_new_index);
+            TextView tvWBOldIndex = subView.findViewById(R.id.dl_old_index);
+            TextView tvWBLastCollectDate = subView.findViewById(R.id.id_last_collect_date);
+            TextView tvWBReference = subView.findViewById(R.id.dl_reference);
+            Button btnDismiss = subView.findViewById(R.id.btn_cancel);
+            Button btnOkay = subView.findViewById(R.id.btn_okay);
 
-            TextView tvWBClientName = (TextView) subView.findViewById(R.id.dl_client_name);
+            TextView tvWBClientName = subView.findViewById(R.id.dl_client_name);
             tvWBClientName.setText(String.format(context.getString(R.string.client_full_name), waterBillDAO.getName(), waterBillDAO.getSurname()));
             tvWBOldIndex.setText(String.format(context.getString(R.string.old_index), waterBillDAO.getOldIndex()));
             tvWBReference.setText(String.format(context.getString(R.string.invoice_ref), waterBillDAO.getReference()));

@@ -67,8 +67,8 @@ public class SectionClientsAdapter extends RecyclerView.Adapter<SectionClientsAd
 
     private ViewHolder(View itemView) {
       super(itemView);
-      sectionName = (TextView) itemView.findViewById(R.id.tv_service_cat);
-      itemRecyclerView = (RecyclerView) itemView.findViewById(R.id.item_recycler_view);
+      sectionName = itemView.findViewById(R.id.tv_service_cat);
+      itemRecyclerView = itemView.findViewById(R.id.item_recycler_view);
     }
 
     public void bind(SectionSubscription sectionSubscription) {

@@ -63,8 +63,8 @@ public class SectionInvoiceAdapter extends RecyclerView.Adapter<SectionInvoiceAd
 
     private ViewHolder(View itemView) {
       super(itemView);
-      periodName = (TextView) itemView.findViewById(R.id.tv_invoice_period);
-      itemRecyclerView = (RecyclerView) itemView.findViewById(R.id.item_recycler_view);
+      periodName = itemView.findViewById(R.id.tv_invoice_period);
+      itemRecyclerView = itemView.findViewById(R.id.item_recycler_view);
     }
 
     public void bind(SectionInvoice invoiceSection) {

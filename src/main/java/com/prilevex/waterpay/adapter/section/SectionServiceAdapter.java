@@ -59,8 +59,8 @@ public class SectionServiceAdapter extends RecyclerView.Adapter<SectionServiceAd
 
     private ViewHolder(View itemView) {
       super(itemView);
-      sectionName = (TextView) itemView.findViewById(R.id.tv_service_cat);
-      itemRecyclerView = (RecyclerView) itemView.findViewById(R.id.item_recycler_view);
+      sectionName = itemView.findViewById(R.id.tv_service_cat);
+      itemRecyclerView = itemView.findViewById(R.id.item_recycler_view);
     }
 
     public void bind(SectionService service) {

@@ -72,8 +72,8 @@ public class SectionWaterBillAdapter extends RecyclerView.Adapter<SectionWaterBi
 
     private ViewHolder(View itemView) {
       super(itemView);
-      periodName = (TextView) itemView.findViewById(R.id.tv_water_bill_period);
-      itemRecyclerView = (RecyclerView) itemView.findViewById(R.id.item_recycler_view);
+      periodName = itemView.findViewById(R.id.tv_water_bill_period);
+      itemRecyclerView = itemView.findViewById(R.id.item_recycler_view);
     }
 
     public void bind(SectionWaterBill sectionWaterBill) {

@@ -172,7 +172,7 @@ public class FPServiceFragment extends Fragment {
                             // the database, so it shows stored, sectioned data rather than the raw
                             // response. getResults must not be null here.
                             for (FPService fpService : fpServices){
-                                fpServiceRepository.saveService(fpService); ;
+                                fpServiceRepository.saveService(fpService);
                             }
                             sectionServices = fpServiceRepository.getSectionizeService(marchandID) ;
                             bindRecyclerView(sectionServices);

@@ -175,7 +175,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         phoneNumber = editTextNumber.getText().toString().trim();
         password = editTextPassword.getText().toString().trim();
         email = editTextEmail.getText().toString().trim();
-        phoneNumber = editTextNumber.getText().toString().trim();
         firmName = editTextFirmName.getText().toString().trim();
     }
 

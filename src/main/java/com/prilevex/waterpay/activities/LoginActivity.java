@@ -66,7 +66,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.title_activity_login);
         TextView regLink = findViewById(R.id.reg_link);
         // The register link text is wrapped in a colored font tag and rendered as HTML.

@@ -76,10 +76,9 @@ public class FontManager {
      */
     public static SpannableStringBuilder customizeLoginTitle(Context context) {
         final String itemTitle = context.getString(R.string.title_activity_login) ;
-        final String fullTitle =   itemTitle ;
         Typeface mTypefaceRobotoBlack = Typeface.createFromAsset(context.getAssets(), "font/roboto_black.ttf");
         Typeface mTypefaceFontawesome = Typeface.createFromAsset(context.getAssets(), FONTAWESOME);
-        final SpannableStringBuilder sb = new SpannableStringBuilder(fullTitle);
+        final SpannableStringBuilder sb = new SpannableStringBuilder(itemTitle);
         sb.setSpan(fcs, 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         sb.setSpan(new CustomTypefaceSpan("", mTypefaceFontawesome), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 

@@ -141,10 +141,7 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.ItemVi
             );
             // The listener is replaced on every bind. It reads the item at the holder's position
             // at click time, not the invoice passed to bind().
-            tvInvoiceDownload.setOnClickListener(v -> {
-                Invoice invoice1 = arrayList.get(getLayoutPosition());
-                onActionInfoPopup(v, invoice1.getSlug());
-            });
+            tvInvoiceDownload.setOnClickListener(v -> onActionInfoPopup(v, arrayList.get(getLayoutPosition()).getSlug()));
         }
     }
 

@@ -308,7 +308,6 @@ public class WaterBillsDAOAdapter extends RecyclerView.Adapter<WaterBillsDAOAdap
             call.enqueue(new Callback<WaterBillResponse>() {
                 @Override
                 public void onResponse(Call<WaterBillResponse> call, Response<WaterBillResponse> response) {
-                    response.message();
                     if (response.isSuccessful()) {
                         WaterBillResponse waterBillResponse = response.body();
                         if (waterBillResponse.getCode() >= 300 && waterBillResponse.getCode() <= 404)

@@ -147,7 +147,7 @@ public class InvoicesFragment extends Fragment {
     private void fetchLocalInvoices(String marchandID, String serviceCode) {
         swipeRefreshLayout.setRefreshing(true);
         invoices = invoiceRepository.getSectionizeInvoice(marchandID);
-        int state = NetworkUtil.getConnectivityStatusString(context);
+        int state = NetworkUtil.getConnectivityStatus(context);
         if (invoices.size() == 0 && state>0)
             fetchInvoicesRemotely(marchandID);
         else

@@ -260,19 +260,19 @@ public class OfflinePaymentFragment extends Fragment {
 
                     if (response.isSuccessful()) {
 
-                        PaymentRequestResponse response1 = response.body();
+                        PaymentRequestResponse paymentRequestResponse = response.body();
 
                         // Body codes from 300 to 404 count as a rejection, and the server's
                         // message is shown as is. Only code 200 leads to local persistence.
-                        if (response1.getCode() >= 300 && response1.getCode() <= 404) {
-                            Toast.makeText(context, response1.getMessage(), Toast.LENGTH_LONG).show();
-                        } else if (response1.getCode() == 200) {
+                        if (paymentRequestResponse.getCode() >= 300 && paymentRequestResponse.getCode() <= 404) {
+                            Toast.makeText(context, paymentRequestResponse.getMessage(), Toast.LENGTH_LONG).show();
+                        } else if (paymentRequestResponse.getCode() == 200) {
 
-                            Transaction transaction = response1.getTransaction();
+                            Transaction transaction = paymentRequestResponse.getTransaction();
                             // The request is stored before the transaction and invoice. Those two
                             // writes depend on this insert succeeding.
-                            long isSaved = paymentRequestRepository.savePaymentRequest(paymentRequest, 1);
-                            if (isSaved > 0) {
+                            long rowId = paymentRequestRepository.savePaymentRequest(paymentRequest, 1);
+                            if (rowId > 0) {
                                 transactionRepository.saveTransaction(transaction, 1);
                                 invoiceRepository.markInvoiceAsPay(transaction.getReference(), 1, 1);
                                 // The user may have left the screen meanwhile; the payment is kept
@@ -304,8 +304,8 @@ public class OfflinePaymentFragment extends Fragment {
             // The transaction and invoice updates run only when the payment request row was
             // inserted, shown by a positive returned id. A failed insert leaves the invoice
             // unchanged.
-            long isSaved = paymentRequestRepository.savePaymentRequest(paymentRequest, 0);
-            if (isSaved > 0) {
+            long rowId = paymentRequestRepository.savePaymentRequest(paymentRequest, 0);
+            if (rowId > 0) {
                 transactionRepository.saveDefaultTransaction(paymentRequest, marchandID, invoice);
                 // The invoice lookup key here is the reference with "#" prepended. The online path
                 // instead uses the reference returned in the server's transaction.

@@ -77,7 +77,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
     UserSession userSession = userRepository.getLogInUser();
 
     // Only a positive status counts as online. Zero or less takes the offline branch.
-    int status = NetworkUtil.getConnectivityStatusString(context);
+    int status = NetworkUtil.getConnectivityStatus(context);
 
     // Broadcasts with any other action do nothing beyond the setup above.
     if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
@@ -113,8 +113,8 @@ public class NetworkStateChecker extends BroadcastReceiver {
   }
 
   private void postPaymentRequestRemotely(final PaymentRequest item) {
-    Call<PaymentRequestResponse>  callback = apiService.offlinePayment(item, marchandID);
-    callback.enqueue(new Callback<PaymentRequestResponse>() {
+    Call<PaymentRequestResponse>  call = apiService.offlinePayment(item, marchandID);
+    call.enqueue(new Callback<PaymentRequestResponse>() {
       @Override
       public void onResponse(Call<PaymentRequestResponse> call, Response<PaymentRequestResponse> response) {
         if(response.isSuccessful()) {
@@ -167,8 +167,8 @@ public class NetworkStateChecker extends BroadcastReceiver {
     waterBillRequest.setUsername(userRepository.getLogInUser().getUserName());
     waterBillRequest.setWaterid(waterBillDAO.getWaterid());
 
-    Call<WaterBillResponse> callback = apiService.postReport(userRepository.getLogInUser().getMarchandID(), waterBillRequest );
-    callback.enqueue(new Callback<WaterBillResponse>() {
+    Call<WaterBillResponse> call = apiService.postReport(userRepository.getLogInUser().getMarchandID(), waterBillRequest );
+    call.enqueue(new Callback<WaterBillResponse>() {
       @Override
       public void onResponse(Call<WaterBillResponse> call, Response<WaterBillResponse> response) {
         if(response.isSuccessful()) {

@@ -137,9 +137,9 @@ public class FontManager {
      */
     public static SpannableStringBuilder customizeFullTitle(Context context , String itemTitle) {
         final String fullTitle = context.getString(R.string.fa_newspaper_o) + " " + itemTitle ;
-        Typeface light = ResourcesCompat.getFont(context,R.font.roboto_black);
+        Typeface robotoBlack = ResourcesCompat.getFont(context,R.font.roboto_black);
         final SpannableStringBuilder sb2 = new SpannableStringBuilder(fullTitle);
-        sb2.setSpan(new CustomTypefaceSpan("", light), 1, itemTitle.length()+2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        sb2.setSpan(new CustomTypefaceSpan("", robotoBlack), 1, itemTitle.length()+2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return sb2;
     }
 
@@ -191,8 +191,8 @@ public class FontManager {
     }
 
     public static void customizeTitle(Context context , TextView textView){
-        Typeface robotoBold = ResourcesCompat.getFont(context,R.font.roboto_black);
-        textView.setTypeface(robotoBold);
+        Typeface robotoBlack = ResourcesCompat.getFont(context,R.font.roboto_black);
+        textView.setTypeface(robotoBlack);
         // The int overload takes scaled pixels, so this is 23sp.
         textView.setTextSize(23);
     }

@@ -16,13 +16,9 @@ public class Account {
     @SerializedName("balance")
     @Expose
     private float balance;
-    /**
-     * The field and accessor spell "0ffline" with a zero digit. Gson maps the "balance_offline"
-     * key through the annotation, so callers must use getBalance0ffline and setBalance0ffline.
-     */
     @SerializedName("balance_offline")
     @Expose
-    private String balance0ffline;
+    private String balanceOffline;
     @SerializedName("balance_online")
     @Expose
     private String balanceOnline;
@@ -53,12 +49,12 @@ public class Account {
         this.balance = balance;
     }
 
-    public String getBalance0ffline() {
-        return balance0ffline;
+    public String getBalanceOffline() {
+        return balanceOffline;
     }
 
-    public void setBalance0ffline(String balance0ffline) {
-        this.balance0ffline = balance0ffline;
+    public void setBalanceOffline(String balanceOffline) {
+        this.balanceOffline = balanceOffline;
     }
 
     public String getBalanceOnline() {

@@ -29,12 +29,4 @@ public class NetworkUtil {
         }
         return TYPE_OTHER;
     }
-
-    /**
-     * Despite its name the callers read an int from it and treat a positive value as online, so it
-     * gives the same status as getConnectivityStatus.
-     */
-    public static int getConnectivityStatusString(Context context) {
-        return getConnectivityStatus(context);
-    }
 }

@@ -153,8 +153,8 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.ItemVi
         // Initialize a new layout inflater instance
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflate a custom view using layout inflater
-        View view1 = inflater.inflate(R.layout.invoice_custom_dialog, null);
-        ImageView ivInvoice = view1.findViewById(R.id.ivInvoice);
+        View popupView = inflater.inflate(R.layout.invoice_custom_dialog, null);
+        ImageView ivInvoice = popupView.findViewById(R.id.ivInvoice);
         Glide.with(context)
                 .load(url)
                 .fitCenter()
@@ -163,7 +163,7 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.ItemVi
                 .into(ivInvoice);
         // Initialize a new instance of popup window
         PopupWindow popupWindow = new PopupWindow(
-                view1,
+                popupView,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 true);
@@ -176,7 +176,7 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.ItemVi
         // WindowManager.LayoutParams only once the popup is attached to its window.
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         // Touches inside the content are consumed so they go no further.
-        view1.setOnTouchListener((view2, event) -> true);
+        popupView.setOnTouchListener((v, event) -> true);
         dimBehind(popupWindow);
 
     }

@@ -81,8 +81,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         @Override
         public void onClick(View v) {
-            Transaction invoice = arrayList.get(getLayoutPosition());
-            String ref = invoice.getReference().substring(1, invoice.getReference().length());
+            Transaction transaction = arrayList.get(getLayoutPosition());
+            String ref = transaction.getReference().substring(1, transaction.getReference().length());
         }
     }
 }

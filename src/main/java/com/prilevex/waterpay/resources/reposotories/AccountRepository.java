@@ -44,7 +44,7 @@ public class AccountRepository {
         ContentValues values = new ContentValues();
         values.put("accountID", account.getAccountID());
         values.put("balance", account.getBalance());
-        values.put("offLineBalance", account.getBalance0ffline());
+        values.put("offLineBalance", account.getBalanceOffline());
         values.put("onLineBalance", account.getBalanceOnline());
         values.put("devise", account.getDevise());
         values.put("phoneNumber", account.getPhoneNumber());
@@ -72,7 +72,7 @@ public class AccountRepository {
 
         ContentValues values = new ContentValues();
         values.put("balance", account.getBalance());
-        values.put("offLineBalance", account.getBalance0ffline());
+        values.put("offLineBalance", account.getBalanceOffline());
         values.put("onLineBalance", account.getBalanceOnline());
         values.put("phoneNumber", account.getPhoneNumber());
         values.put("totalCredit", account.getTotalCredit());
@@ -164,7 +164,7 @@ public class AccountRepository {
 
             ContentValues values = new ContentValues();
             values.put("balance", account.getBalance());
-            values.put("offLineBalance", account.getBalance0ffline());
+            values.put("offLineBalance", account.getBalanceOffline());
             values.put("onLineBalance", account.getBalanceOnline());
 
             // Transactions

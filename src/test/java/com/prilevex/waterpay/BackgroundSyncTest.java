@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 23: a connectivity change, delivered by the system to the receiver the app registers, pulls
+ * A connectivity change, delivered by the system to the receiver the app registers, pulls
  * services, transactions and invoices and pushes unsynced readings and payment requests.
  */
 public class BackgroundSyncTest extends AppTestSupport {

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 24: the helpers the app offers its callers, on a real RecyclerView, TextView and context. */
+/** The helpers the app offers its callers, on a real RecyclerView, TextView and context. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpersTest {

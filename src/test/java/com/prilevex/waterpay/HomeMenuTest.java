@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 16, 17, 19 and 21: Home's drawer items Feedback, WhatsApp and About, its menu and back key. */
+/** Home's drawer items Feedback, WhatsApp and About, its menu and back key. */
 public class HomeMenuTest extends AppTestSupport {
 
     private HomeActivity home;

@@ -45,9 +45,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Jobs 5 to 8: the services dashboard, adding a service, meter readings, collecting and pushing an index. */
+/** The services dashboard, adding a service, meter readings, collecting and pushing an index. */
 @Config(qualifiers = "w360dp-h2000dp")
-public class ServicesJobsTest extends AppTestSupport {
+public class ServicesTest extends AppTestSupport {
 
     private static final int[] FORM = {R.id.id_service_name, R.id.id_service_description, R.id.id_service_category,
             R.id.id_service_period, R.id.id_service_price, R.id.id_service_pu, R.id.id_service_payment_delay,
@@ -55,7 +55,7 @@ public class ServicesJobsTest extends AppTestSupport {
 
     private HomeActivity home;
 
-    // ------------------------------------------------------------------ job 5
+    // ------------------------------------------------------------------ services dashboard
 
     @Test
     public void dashboardGroupsStoredServicesByCategoryAndRefreshStoresThem() throws Exception {
@@ -73,7 +73,7 @@ public class ServicesJobsTest extends AppTestSupport {
         assertEquals(expected, sections(home));
     }
 
-    // ------------------------------------------------------------------ job 6
+    // ------------------------------------------------------------------ adding a service
 
     @Test
     public void addServiceSendsTheFormAndShowsTheCreatedService() throws Exception {
@@ -98,7 +98,7 @@ public class ServicesJobsTest extends AppTestSupport {
         assertEquals(3, texts(home, R.id.serv_name).size());
     }
 
-    // ------------------------------------------------------------------ job 7
+    // ------------------------------------------------------------------ meter readings
 
     @Test
     public void readingsAreGroupedByPeriodAndFilteredByTheSpinner() throws Exception {
@@ -119,7 +119,7 @@ public class ServicesJobsTest extends AppTestSupport {
         assertTrue(titles.get(0).contains(WaterPayUtils.formatPeriod(now)));
     }
 
-    // ------------------------------------------------------------------ job 8
+    // ------------------------------------------------------------------ collecting and pushing an index
 
     @Test
     public void collectedIndexIsPostedAndMarkedSynced() throws Exception {

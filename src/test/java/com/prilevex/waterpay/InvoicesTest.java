@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.YearMonth;
 import java.util.List;
 
-/** Jobs 9-11: invoices of a service, invoice detail, paying an invoice. */
-public class InvoiceJobsTest extends AppTestSupport {
+/** Invoices of a service, invoice detail, paying an invoice. */
+public class InvoicesTest extends AppTestSupport {
 
     private static final String PHONE = "237670000101";
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import flashpay.server.FlashPayServer;
 
-/** Jobs 1, 2, 18, 20 and 22: start routing, sign in, settings, sign out and the push token. */
-public class SessionJobsTest extends AppTestSupport {
+/** Start routing, sign in, settings, sign out and the push token. */
+public class SessionTest extends AppTestSupport {
 
     private SQLiteDatabase db() {
         return FlashPayDbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase();

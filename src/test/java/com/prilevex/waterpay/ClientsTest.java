@@ -34,8 +34,8 @@ import java.time.Duration;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-/** Jobs 12 to 15: transactions, subscriptions, new subscription, credit an account. */
-public class ClientJobsTest extends AppTestSupport {
+/** Transactions, subscriptions, new subscription, credit an account. */
+public class ClientsTest extends AppTestSupport {
 
     private HomeActivity home;
 

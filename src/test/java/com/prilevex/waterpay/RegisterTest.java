@@ -25,8 +25,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: registering a merchant from the login screen, and the terms and privacy pages. */
-public class RegisterJobsTest extends AppTestSupport {
+/** Registering a merchant from the login screen, and the terms and privacy pages. */
+public class RegisterTest extends AppTestSupport {
 
     private RegisterActivity form;
 

@@ -52,7 +52,7 @@ public interface ApiInterface {
     Call<TokenPostResponse> storeToken(@Body TokenModel tokenModel);
 
     @GET("/api/v1/mobile/marchand/transactions/{marchandID}")
-    Call<TransactionsResponse> getTransactions(@Path("marchandID") String clientId);
+    Call<TransactionsResponse> getTransactions(@Path("marchandID") String marchandID);
 
     @GET("/api/v1/mobile/marchand/service/{marchandID}")
     Call<FPServiceResponse> getServices(@Path("marchandID") String marchandID);
@@ -66,17 +66,17 @@ public interface ApiInterface {
 
     // water bill request
     @POST("/api/v1/mobile/marchand/postreport/{marchandID}")
-    Call<WaterBillResponse> postReport(@Path("marchandID") String clientID, @Body WaterBillRequest waterBillRequest);
+    Call<WaterBillResponse> postReport(@Path("marchandID") String marchandID, @Body WaterBillRequest waterBillRequest);
 
     /**
      * This path has no leading slash, so it is relative to the base URL's path.
      */
     @GET("api/v1/mobile/marchand/clients/{marchandID}")
-    Call<ClientResponse> getSubscribe(@Path("marchandID") String marchand);
+    Call<ClientResponse> getSubscribe(@Path("marchandID") String marchandID);
 
 
     @POST("/api/v1/mobile/marchand/bulkreport/{marchandID}")
-    Call<WaterBillDAOResponse> bulkReport(@Path("marchandID") String clientID, @Body BulkReportObject bulkReportObject);
+    Call<WaterBillDAOResponse> bulkReport(@Path("marchandID") String marchandID, @Body BulkReportObject bulkReportObject);
 
 
     /**
@@ -84,7 +84,7 @@ public interface ApiInterface {
      * and path may be given in either order.
      */
     @POST("api/v1/mobile/subscription/marchand/{marchandID}")
-    Call<ClientModelResponse> subscribeClient(@Body ClientModel clientModel, @Path("marchandID") String clientId);
+    Call<ClientModelResponse> subscribeClient(@Body ClientModel clientModel, @Path("marchandID") String marchandID);
 
 
     /**
@@ -99,6 +99,6 @@ public interface ApiInterface {
 
 
     @GET("/api/v1/mobile/marchand/bills/{marchandID}")
-    Call<InvoicesResponse> getMarchandInvoices(@Path("marchandID") String clientId);
+    Call<InvoicesResponse> getMarchandInvoices(@Path("marchandID") String marchandID);
 
 }

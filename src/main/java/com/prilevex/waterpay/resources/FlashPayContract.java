@@ -303,10 +303,7 @@ public class FlashPayContract {
         public static final String COLUMN_PAYMENT_REQUEST_METHOD = "method";
 
 
-        /**
-         * The constant is named CODE, but the column is "marchandKey".
-         */
-        public static final String COLUMN_PAYMENT_REQUEST_CODE = "marchandKey";
+        public static final String COLUMN_PAYMENT_REQUEST_MARCHAND_KEY = "marchandKey";
         public static final String COLUMN_PAYMENT_REQUEST_REFERENCE = "reference";
         public static final String COLUMN_PAYMENT_REQUEST_PHONE_NUMBER = "paymentNumber";
 

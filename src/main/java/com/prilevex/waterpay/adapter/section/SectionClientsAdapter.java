@@ -52,8 +52,8 @@ public class SectionClientsAdapter extends RecyclerView.Adapter<SectionClientsAd
   public void onBindViewHolder(ViewHolder holder, int position) {
     // The list is held by reference, so any change to it must be followed by a notify call before
     // RecyclerView sees it.
-    SectionSubscription service = sectionList.get(position);
-    holder.bind(service);
+    SectionSubscription sectionSubscription = sectionList.get(position);
+    holder.bind(sectionSubscription);
   }
 
   @Override

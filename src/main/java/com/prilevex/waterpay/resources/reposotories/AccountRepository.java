@@ -90,11 +90,11 @@ public class AccountRepository {
             // Exactly one row was updated
             if (rows == 1) {
                 // Check that the account row can be read back
-                String USERS_SELECT_QUERY =
+                String ACCOUNT_SELECT_QUERY =
                         String.format("SELECT %s FROM %s WHERE %s = " + accountDB.getAccountID(),
                                 "_id", "accounts", "accountID");
 
-                Cursor cursor = db.rawQuery(USERS_SELECT_QUERY, null);
+                Cursor cursor = db.rawQuery(ACCOUNT_SELECT_QUERY, null);
                 try {
                     if (cursor.moveToFirst()) {
                         cursor.getInt(0);
@@ -175,11 +175,11 @@ public class AccountRepository {
                 // Exactly one row was updated
                 if (rows == 1) {
                     // Check that the account row can be read back
-                    String USERS_SELECT_QUERY =
+                    String ACCOUNT_SELECT_QUERY =
                             String.format("SELECT %s FROM %s WHERE %s = " + account.getAccountID(),
                                     "_id", "accounts", "accountID");
 
-                    Cursor cursor = db.rawQuery(USERS_SELECT_QUERY, null);
+                    Cursor cursor = db.rawQuery(ACCOUNT_SELECT_QUERY, null);
                     try {
                         if (cursor.moveToFirst()) {
                             cursor.getInt(0);

@@ -133,11 +133,11 @@ public class FPServiceRepository {
         SQLiteDatabase db = flashPayDbHelper.getReadableDatabase();
         db.beginTransaction();
 
-        String ACCOUNT_SELECT_QUERY =
+        String SERVICE_SELECT_QUERY =
                 String.format("SELECT * FROM %s WHERE %s = ?",
                         "services", "code");
 
-        Cursor cursor = db.rawQuery(ACCOUNT_SELECT_QUERY, new String[]{String.valueOf(code)});
+        Cursor cursor = db.rawQuery(SERVICE_SELECT_QUERY, new String[]{String.valueOf(code)});
 
         try {
             if (cursor.moveToFirst()) {
@@ -195,10 +195,10 @@ public class FPServiceRepository {
         SQLiteDatabase db = flashPayDbHelper.getReadableDatabase();
         List<FPService> services = new ArrayList<>();
 
-        String ACCOUNT_SELECT_QUERY =
+        String SERVICE_SELECT_QUERY =
                 String.format("SELECT * FROM %s WHERE %s = ?",
                         "services", "marchandID");
-        Cursor cursor = db.rawQuery(ACCOUNT_SELECT_QUERY, new String[]{String.valueOf(marchandID)});
+        Cursor cursor = db.rawQuery(SERVICE_SELECT_QUERY, new String[]{String.valueOf(marchandID)});
         if (cursor.moveToFirst()) {
             do {
                 FPService service = new FPService();
